@@ -243,7 +243,6 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (TextUtils.isEmpty(mNameEt.getText().toString().trim())) {
             ToastUtil.shortToast(PersonalInfoActivity.this,"请输入名称");
         } else {

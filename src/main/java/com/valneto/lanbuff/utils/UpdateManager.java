@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.valneto.lanbuff.bean.UpdateGradeBean;
@@ -149,7 +150,7 @@ public class UpdateManager {
         // 设置下载后文件存放的位置
         int index = updateGradeBean.getUpgradeUrl().lastIndexOf("/");
         String url = updateGradeBean.getUpgradeUrl().substring(index + 1);
-        request.setDestinationInExternalPublicDir("/download/", "lanBuff-" + updateGradeBean
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "lanBuff-" + updateGradeBean
                 .getVersion() + ".apk");
         // 将下载请求加入下载队列
         downloadManager.enqueue(request);

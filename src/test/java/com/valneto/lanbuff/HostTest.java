@@ -1,0 +1,36 @@
+package com.valneto.lanbuff;
+
+import android.content.Context;
+
+import com.valneto.lanbuff.host.AppShell;
+import com.valneto.lanbuff.server.StandInServer;
+import com.valneto.lanbuff.utils.ScreenManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Base of the job tests: a fresh backend state, empty app state and the host. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected static StandInServer server;
+    protected AppShell shell;
+
+    @BeforeClass
+    public static void startServer() {
+        server = AppShell.server();
+    }
+
+    @Before
+    public void freshState() throws Exception {
+        server.reset();
+        // statics of the app that outlive one test's Application
+        AppShell.app().getSharedPreferences("lanBuff", Context.MODE_PRIVATE).edit().clear().commit();
+        java.lang.reflect.Field prefs = Class.forName("com.valneto.lanbuff.utils.SharePrefUtil").getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(null, AppShell.app().getSharedPreferences("lanBuff", Context.MODE_PRIVATE));
+        ScreenManager.activityStack = null;
+        shell = new AppShell(System.out);
+    }
+}

@@ -1,0 +1,25 @@
+/* Part of the okhttputils replacement: url and form parameters; a repeated key keeps its last value. */
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
+    protected String url;
+    protected Map<String, String> params = new LinkedHashMap<>();
+
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    public T addParams(String key, String val) {
+        params.remove(key);
+        params.put(key, val);
+        return (T) this;
+    }
+
+    public abstract RequestCall build();
+}
