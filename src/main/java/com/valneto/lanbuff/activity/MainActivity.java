@@ -8,6 +8,11 @@ import android.widget.TextView;
 
 import com.valneto.lanbuff.BaseActivity;
 import com.valneto.lanbuff.R;
+import com.valneto.lanbuff.fragment.BisaiFragment;
+import com.valneto.lanbuff.fragment.ChallengeFragment;
+import com.valneto.lanbuff.fragment.CircleFragment;
+import com.valneto.lanbuff.fragment.GRTL3Fragment;
+import com.valneto.lanbuff.fragment.MeFragment;
 import com.valneto.lanbuff.utils.UpdateManager;
 
 /**
@@ -59,8 +64,16 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0:
+                return new ChallengeFragment();
+            case 1:
+                return new CircleFragment();
+            case 2:
+                return new GRTL3Fragment();
+            case 3:
+                return new BisaiFragment();
             default:
-                return null;
+                return new MeFragment();
         }
     }
 
@@ -73,9 +86,6 @@ public class MainActivity extends BaseActivity {
         }
         if (mFragments[index] == null) {
             mFragments[index] = createFragment(index);
-            if (mFragments[index] == null) {
-                return;
-            }
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, mFragments[index]).commitNow();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

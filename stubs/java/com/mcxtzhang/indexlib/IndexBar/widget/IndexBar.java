@@ -1,0 +1,109 @@
+/*
+ * Part of the IndexLib replacement: a column of the letters of the list; touching a letter shows
+ * it in the hint view and scrolls the list to that letter's first row.
+ */
+package com.mcxtzhang.indexlib.IndexBar.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IndexBar extends View {
+    private static final String[] ALL = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private final List<String> indexes = new ArrayList<>();
+    private List<? extends BaseIndexPinyinBean> sourceDatas = new ArrayList<>();
+    private TextView pressedShowTextView;
+    private boolean needRealIndex;
+    private LinearLayoutManager layoutManager;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public IndexBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(Color.GRAY);
+        paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
+        for (String s : ALL) {
+            indexes.add(s);
+        }
+    }
+
+    public IndexBar setmPressedShowTextView(TextView textView) {
+        pressedShowTextView = textView;
+        return this;
+    }
+
+    public IndexBar setNeedRealIndex(boolean needRealIndex) {
+        this.needRealIndex = needRealIndex;
+        return this;
+    }
+
+    public IndexBar setmLayoutManager(LinearLayoutManager manager) {
+        layoutManager = manager;
+        return this;
+    }
+
+    public IndexBar setmSourceDatas(List<? extends BaseIndexPinyinBean> datas) {
+        sourceDatas = datas;
+        if (needRealIndex) {
+            indexes.clear();
+            for (BaseIndexPinyinBean bean : datas) {
+                if (!indexes.contains(bean.getSuspensionTag())) {
+                    indexes.add(bean.getSuspensionTag());
+                }
+            }
+        }
+        return this;
+    }
+
+    public List<String> getIndexes() {
+        return indexes;
+    }
+
+    /** Shows the letter and moves the list to its first row. */
+    public void selectIndex(String index) {
+        if (pressedShowTextView != null) {
+            pressedShowTextView.setVisibility(VISIBLE);
+            pressedShowTextView.setText(index);
+        }
+        for (int i = 0; i < sourceDatas.size(); i++) {
+            if (index.equals(sourceDatas.get(i).getSuspensionTag())) {
+                if (layoutManager != null) {
+                    layoutManager.scrollToPositionWithOffset(i, 0);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (pressedShowTextView != null) {
+                pressedShowTextView.setVisibility(GONE);
+            }
+            return true;
+        }
+        int i = (int) (event.getY() / Math.max(1, getHeight()) * indexes.size());
+        selectIndex(indexes.get(Math.max(0, Math.min(indexes.size() - 1, i))));
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float h = getHeight() / (float) Math.max(1, indexes.size());
+        for (int i = 0; i < indexes.size(); i++) {
+            canvas.drawText(indexes.get(i), (getWidth() - paint.measureText(indexes.get(i))) / 2, h * (i + 0.8f), paint);
+        }
+    }
+}
