@@ -29,9 +29,7 @@ public class AccountTest extends HostTest {
     private void openLogin() throws Exception {
         shell.launch();
         shell.tap("cancel_tv");
-        shell.waitFor(0.3);
-        shell.tap("\"取消\"");
-        shell.start("LoginActivity", Collections.<String, String>emptyMap());
+        shell.tap("tab_me");
     }
 
     private String smsLogin(String phone) {

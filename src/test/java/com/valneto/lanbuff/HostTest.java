@@ -25,6 +25,8 @@ public abstract class HostTest {
     @Before
     public void freshState() throws Exception {
         server.reset();
+        // the app's own version: no update dialog unless a test asks for one
+        ((com.alibaba.fastjson.JSONObject) server.data.get("version")).put("version", BuildConfig.VERSION_NAME);
         // statics of the app that outlive one test's Application
         AppShell.app().getSharedPreferences("lanBuff", Context.MODE_PRIVATE).edit().clear().commit();
         java.lang.reflect.Field prefs = Class.forName("com.valneto.lanbuff.utils.SharePrefUtil").getDeclaredField("preferences");
@@ -32,5 +34,23 @@ public abstract class HostTest {
         prefs.set(null, AppShell.app().getSharedPreferences("lanBuff", Context.MODE_PRIVATE));
         ScreenManager.activityStack = null;
         shell = new AppShell(System.out);
+    }
+
+    /** Starts the app, skips the splash and logs in by SMS from the Me tab; returns the user id. */
+    protected String loginFromStart(String phone) {
+        shell.launch();
+        shell.tap("cancel_tv");
+        shell.tap("tab_me");
+        loginBySms(phone);
+        return com.valneto.lanbuff.utils.SharePrefUtil.getStr("userId");
+    }
+
+    protected void loginBySms(String phone) {
+        shell.type("phone_et", phone);
+        shell.tap("get_sms_tv");
+        shell.waitFor(0.3);
+        shell.type("sms_et", server.smsCodes.get(phone));
+        shell.tap("stepin_tv");
+        shell.waitFor(0.3);
     }
 }

@@ -29,7 +29,7 @@ public class StartTest extends HostTest {
         assertTrue(shell.top() instanceof SplashActivity);
         shell.waitFor(0.5);
         assertNotNull(((ImageView) shell.find("splash_iv")).getDrawable());
-        assertEquals("2.0.3", SharePrefUtil.getStr("splash_version"));
+        assertEquals(BuildConfig.VERSION_NAME, SharePrefUtil.getStr("splash_version"));
         shell.waitFor(1);
         assertTrue(shell.top() instanceof SplashActivity);
         shell.waitFor(2);
@@ -61,6 +61,7 @@ public class StartTest extends HostTest {
 
     @Test
     public void newerVersionOffersUpdateThatDownloads() {
+        ((JSONObject) server.data.get("version")).put("version", "2.0.3");
         shell.launch();
         shell.tap("cancel_tv");
         shell.waitFor(0.5);
@@ -75,6 +76,7 @@ public class StartTest extends HostTest {
 
     @Test
     public void forcedUpdateHasNoCancel() {
+        ((JSONObject) server.data.get("version")).put("version", "2.0.3");
         ((JSONObject) server.data.get("version")).put("mustUpgrade", "1");
         shell.launch();
         shell.tap("cancel_tv");
@@ -85,7 +87,6 @@ public class StartTest extends HostTest {
 
     @Test
     public void sameVersionShowsNothing() {
-        ((JSONObject) server.data.get("version")).put("version", "2.0.2");
         shell.launch();
         shell.tap("cancel_tv");
         shell.waitFor(0.5);

@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -412,13 +413,25 @@ public class AppShell {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 break;
             }
-            if (v.isClickable() || !(v.getParent() instanceof View)) {
-                v.performClick();
+            if (v.isClickable() || v instanceof ViewGroup || !(v.getParent() instanceof View)) {
+                touch(v);
                 break;
             }
             v = (View) v.getParent();
         }
         settle();
+    }
+
+    /** A finger down and up on the view: touch listeners, enabled state and click as on a device. */
+    private void touch(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        v.dispatchTouchEvent(down);
+        v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     public void hold(String what) {
@@ -445,16 +458,57 @@ public class AppShell {
         settle();
     }
 
-    public void item(String listId, int position) {
+    /** Scrolls list LISTID to row N and clicks the row, or the view ID inside it. */
+    public void item(String listId, int position, String childId) {
         View v = find(listId);
+        View row = null;
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
-            View child = list.getChildAt(position - list.getFirstVisiblePosition());
-            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            settle();
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (childId == null) {
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
         } else if (v instanceof RecyclerView) {
-            RecyclerView.ViewHolder holder = ((RecyclerView) v).findViewHolderForAdapterPosition(position);
-            holder.itemView.performClick();
+            ((RecyclerView) v).scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            settle();
+            row = ((RecyclerView) v).findViewHolderForAdapterPosition(position).itemView;
+            if (childId == null) {
+                touch(row);
+            }
         }
+        if (childId != null) {
+            View child = findId(row, app().getResources().getIdentifier(childId, "id", app().getPackageName()));
+            if (child == null) {
+                throw new IllegalStateException("no view " + childId + " in row " + position + " of " + listId);
+            }
+            touch(child);
+        }
+        settle();
+    }
+
+    /** Scrolls list LISTID so that row N shows (the end of the list loads the next page). */
+    public void scroll(String listId, int position) {
+        View v = find(listId);
+        if (v instanceof AdapterView) {
+            ((AdapterView<?>) v).setSelection(position);
+        } else if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollToPosition(position);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Pulls a SwipeRefreshLayout down: it shows refreshing and calls its listener. */
+    public void pull(String id) throws Exception {
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) find(id);
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         settle();
     }
 
@@ -571,10 +625,17 @@ public class AppShell {
                 type(p[1], p.length > 2 ? p[2] : "");
                 break;
             case "item":
-                item(p[1], Integer.parseInt(p[2]));
+                String[] w = line.split("\\s+");
+                item(w[1], Integer.parseInt(w[2]), w.length > 3 ? w[3] : null);
                 break;
             case "back":
                 back();
+                break;
+            case "scroll":
+                scroll(p[1], Integer.parseInt(p[2]));
+                break;
+            case "pull":
+                pull(p[1]);
                 break;
             case "wait":
                 waitFor(Double.parseDouble(p[1]));

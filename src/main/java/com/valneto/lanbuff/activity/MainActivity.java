@@ -14,6 +14,7 @@ import com.valneto.lanbuff.fragment.CircleFragment;
 import com.valneto.lanbuff.fragment.GRTL3Fragment;
 import com.valneto.lanbuff.fragment.MeFragment;
 import com.valneto.lanbuff.utils.UpdateManager;
+import com.valneto.lanbuff.utils.Utils;
 
 /**
  * 主界面：底部页签（挑战、圈子、投篮、比赛、我）
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
      * 每个页签只添加一次，之后显示/隐藏
      */
     private void selectTab(int index) {
-        if (index == mCurrent) {
+        if (index == mCurrent || (index == TAB_IDS.length - 1 && !Utils.isLogin(this))) {
             return;
         }
         if (mFragments[index] == null) {

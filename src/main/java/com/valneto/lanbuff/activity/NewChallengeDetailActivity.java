@@ -230,7 +230,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return hotBeanList.size() / 2;
+            return (hotBeanList.size() + 1) / 2;
         }
 
         @Override
@@ -348,6 +348,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
                 }
             });
 
+            holder.mRightCardView.setVisibility(rightHotBean != null ? View.VISIBLE : View.INVISIBLE);
             if (rightHotBean != null) {
                 Utils.setPic(context, holder.mRightCoverIv, rightHotBean.getMediaCover(), R.mipmap.empty_pic);
                 Utils.setPic(context, holder.mRightHeadIv, rightHotBean.getIcon(), R.mipmap.empty_pic);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,11 +83,11 @@ public class VideoActivity extends BaseActivity {
                     mLiveView.setSender(sender);
                     mLiveView.setPacker(new MP4Packer2(mDir, mVideoName));
                     mLiveView.start();
-                    mStartTime = System.currentTimeMillis();
+                    mStartTime = SystemClock.elapsedRealtime();
                     isRecording = true;
                     mRecordTv.setText("停止");
                     mPhotoTv.setVisibility(View.GONE);
-                } else if (System.currentTimeMillis() - mStartTime < MIN_SECONDS * 1000) {
+                } else if (SystemClock.elapsedRealtime() - mStartTime < MIN_SECONDS * 1000) {
                     ToastUtil.shortToast(VideoActivity.this, "录制时间太短");
                 } else {
                     mLiveView.stop();

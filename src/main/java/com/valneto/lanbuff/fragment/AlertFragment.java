@@ -41,6 +41,7 @@ public class AlertFragment extends DialogFragment {
         View line = view.findViewById(R.id.line);
         mFrom = getArguments().getString("from");
         hotBean = (HotBean) getArguments().getSerializable("hotBean");
+        mReportId = hotBean.getFriendId();
         if ("circle".equals(mFrom)) {
             deleteTv.setVisibility(SharePrefUtil.getStr("userId").equals(hotBean.getUserId()) ? View.VISIBLE : View.GONE);
             line.setVisibility(SharePrefUtil.getStr("userId").equals(hotBean.getUserId()) ? View.VISIBLE : View.INVISIBLE);

@@ -178,8 +178,8 @@ public class MeFragment extends BaseFragment {
         mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                int page = SharePrefUtil.getIntWithoutZero("circle_page");
-                int total_page = SharePrefUtil.getInt("total_circle_page");
+                int page = SharePrefUtil.getIntWithoutZero("me_circle_page");
+                int total_page = SharePrefUtil.getInt("me_total_circle_page");
                 if ((page + 1) <= total_page) {
                     getMyCircle(String.valueOf((page + 1)));
                 }
@@ -311,7 +311,7 @@ public class MeFragment extends BaseFragment {
                             mHeadSetting.setVisibility(showUserId.equals(SharePrefUtil.getStr("userId")) ? View.VISIBLE : View.INVISIBLE);
                             mHeadBackIv.setVisibility(!showUserId.equals(SharePrefUtil.getStr("userId")) ? View.VISIBLE : View.INVISIBLE);
 
-                            if (showUserId.equals(SharePrefUtil.getStr("userId"))) {
+                            if (!showUserId.equals(SharePrefUtil.getStr("userId"))) {
                                 if ("0".equals(response.getIsFollowed())) {// 自己未关注
                                     mHeadFollowTv.setText("关注");
                                     mHeadFollowTv.setTextColor(getResources().getColor(R.color.orange));
@@ -321,9 +321,9 @@ public class MeFragment extends BaseFragment {
                                     mHeadFollowTv.setTextColor(getResources().getColor(android.R.color.white));
                                     mHeadFollowTv.setBackgroundResource(R.drawable.orange_bg);
                                 }
-                                mHeadFollowTv.setVisibility(View.GONE);
-                            } else {
                                 mHeadFollowTv.setVisibility(View.VISIBLE);
+                            } else {
+                                mHeadFollowTv.setVisibility(View.GONE);
                             }
                         }
                     }
