@@ -121,4 +121,93 @@ public class ChallengeTest extends HostTest {
         shell.scroll("lv", 1);
         assertEquals("我来应战", ((TextView) list().getChildAt(1 - list().getFirstVisiblePosition()).findViewById(R.id.content_tv)).getText().toString());
     }
+
+    private void addComments(String target, int n) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JSONObject c = new JSONObject();
+            c.put("author", "x");
+            c.put("nick", "评论者");
+            c.put("comment", "评论" + i);
+            c.put("sendDate", "2026-12-01 10:00:00");
+            list.add(c);
+        }
+        server.comments.put(target, list);
+    }
+
+    @Test
+    public void commentsOnAChallengeAndAReplyPageAndSend() throws Exception {
+        String id = server.challenges.keySet().iterator().next();
+        addComments("challenge:" + id, 12);
+        shell.launch();
+        shell.tap("cancel_tv");
+        shell.waitFor(0.5);
+        shell.item("lv", 2, "commont_layout");
+        shell.waitFor(0.5);
+        ListView comments = (ListView) shell.find("commont_lv");
+        assertEquals(1 + 10, comments.getCount());
+        shell.scroll("commont_lv", 10);
+        shell.waitFor(0.5);
+        assertEquals(1 + 12, comments.getCount());
+        shell.type("comment_et", "好球");
+        shell.tap("send_tv");
+        assertTrue(shell.top() instanceof com.valneto.lanbuff.activity.LoginActivity);
+        loginBySms("13700000002");
+        shell.tap("send_tv");
+        shell.waitFor(0.5);
+        assertEquals(1 + 13, comments.getCount());
+        assertEquals("好球", rowText("commont_lv", 1, "comment_tv"));
+        assertEquals("13", rowText("commont_lv", 0, "commont_tv"));
+        assertEquals("", shell.text("comment_et").getText().toString());
+        shell.tap("send_tv");
+        assertEquals("请输入评论", shell.lastToastText());
+        assertEquals(13, server.comments.get("challenge:" + id).size());
+
+        addReplies(id, 1);
+        shell.back();
+        shell.item("lv", 2, "cardView");
+        shell.waitFor(0.5);
+        shell.item("lv", 1, "cardView");
+        shell.waitFor(0.5);
+        shell.type("comment_et", "漂亮");
+        shell.tap("send_tv");
+        shell.waitFor(0.5);
+        assertEquals("漂亮", server.comments.get("reply:r0").get(0).getString("comment"));
+    }
+
+    @Test
+    public void likeAndFollowToggleAndTheServerKeepsThem() throws Exception {
+        String id = server.challenges.keySet().iterator().next();
+        addReplies(id, 1);
+        String me = loginFromStart("13700000003");
+        shell.item("lv", 2, "good_iv");
+        shell.waitFor(0.5);
+        assertEquals("1", rowText("lv", 2, "good_tv"));
+        assertTrue(server.likes.contains("challenge:" + id + "|" + me));
+        shell.pull("material_style_ptr_frame");
+        shell.waitFor(0.5);
+        shell.item("lv", 2, "good_iv");
+        shell.waitFor(0.5);
+        assertEquals("0", rowText("lv", 2, "good_tv"));
+        assertTrue(server.likes.isEmpty());
+
+        shell.item("lv", 2, "cardView");
+        shell.waitFor(0.5);
+        shell.item("lv", 1, "good_layout");
+        shell.waitFor(0.5);
+        assertTrue(server.likes.contains("reply:r0|" + me));
+        assertEquals("1", rowText("lv", 1, "good_num_tv"));
+        shell.item("lv", 1, "follow_tv");
+        shell.waitFor(0.5);
+        String author = server.replies.get("r0").getString("userId");
+        assertTrue(server.follows.contains(me + "|" + author));
+        assertEquals("已关注", rowText("lv", 1, "follow_tv"));
+        shell.pull("material_style_ptr_frame");
+        shell.waitFor(0.5);
+        assertEquals("已关注", rowText("lv", 1, "follow_tv"));
+        shell.item("lv", 1, "follow_tv");
+        shell.waitFor(0.5);
+        assertTrue(server.follows.isEmpty());
+        assertEquals("关注", rowText("lv", 1, "follow_tv"));
+    }
 }

@@ -36,6 +36,15 @@ public abstract class HostTest {
         shell = new AppShell(System.out);
     }
 
+    /** The text of view ID in row N of list LISTID (scrolled into view). */
+    protected String rowText(String listId, int position, String id) {
+        shell.scroll(listId, position);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) shell.find(listId);
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return ((android.widget.TextView) row.findViewById(
+                AppShell.app().getResources().getIdentifier(id, "id", AppShell.app().getPackageName()))).getText().toString();
+    }
+
     /** Starts the app, skips the splash and logs in by SMS from the Me tab; returns the user id. */
     protected String loginFromStart(String phone) {
         shell.launch();
