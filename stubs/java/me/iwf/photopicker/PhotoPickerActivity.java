@@ -33,6 +33,7 @@ public class PhotoPickerActivity extends Activity {
         done.setText("完成");
         root.addView(done);
         final ListView list = new ListView(this);
+        list.setId(android.R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, photos));
         root.addView(list, new LinearLayout.LayoutParams(-1, -1));

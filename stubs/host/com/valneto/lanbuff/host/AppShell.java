@@ -22,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +172,9 @@ public class AppShell {
         int result = Activity.RESULT_CANCELED;
         if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
             if (pickedFile != null) {
-                data = new Intent().setData(Uri.fromFile(new File(pickedFile)));
+                PickedMedia.file = pickedFile;
+                Robolectric.setupContentProvider(PickedMedia.class, PickedMedia.AUTHORITY);
+                data = new Intent().setData(Uri.parse("content://" + PickedMedia.AUTHORITY + "/external/picked/1"));
                 result = Activity.RESULT_OK;
             }
         } else if ("com.android.camera.action.CROP".equals(intent.getAction()) && intent.getData() != null) {
@@ -285,7 +288,7 @@ public class AppShell {
     }
 
     private void drainBackground() {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 5000;
         do {
             settle();
             try {
@@ -305,10 +308,10 @@ public class AppShell {
             Class<?> picasso = Class.forName("com.squareup.picasso.Picasso");
             Object singleton = field(picasso, null, "singleton");
             if (singleton != null) {
+                // images being fetched or decoded now (a retry waits on simulated time instead)
                 Object dispatcher = field(picasso, singleton, "dispatcher");
-                Map<?, ?> hunters = (Map<?, ?>) field(dispatcher.getClass(), dispatcher, "hunterMap");
-                List<?> batch = (List<?>) field(dispatcher.getClass(), dispatcher, "batch");
-                return !hunters.isEmpty() || !batch.isEmpty();
+                java.util.concurrent.ThreadPoolExecutor service = (java.util.concurrent.ThreadPoolExecutor) field(dispatcher.getClass(), dispatcher, "service");
+                return service.getActiveCount() > 0 || !service.getQueue().isEmpty();
             }
         } catch (Exception ignored) {
         }
@@ -323,26 +326,31 @@ public class AppShell {
 
     // ------------------------------------------------------------------ finding views
 
-    /** The dialogs that the top activity shows, newest first. */
-    private List<Dialog> dialogs() {
-        List<Dialog> dialogs = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-                c = ((ContextWrapper) c).getBaseContext();
+    /** Windows over the top activity (dialogs, pop-ups), newest first. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            List<?> views = new ArrayList<>((List<?>) field(global, instance, "mViews"));
+            for (Object o : views) {
+                View v = (View) o;
+                Context c = v.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                    c = ((ContextWrapper) c).getBaseContext();
+                }
+                if (c == top() && top() != null && v != top().getWindow().getDecorView() && v.isShown()) {
+                    windows.add(0, v);
+                }
             }
-            if (d.isShowing() && c == top()) {
-                dialogs.add(0, d);
-            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        return dialogs;
+        return windows;
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs()) {
-            roots.add(d.getWindow().getDecorView());
-        }
+        List<View> roots = new ArrayList<>(windows());
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
@@ -352,7 +360,7 @@ public class AppShell {
     public View find(String what) {
         boolean byText = what.startsWith("\"");
         String text = byText ? what.replace("\"", "") : null;
-        int id = byText ? 0 : app().getResources().getIdentifier(what, "id", app().getPackageName());
+        int id = byText ? 0 : idOf(what);
         for (View root : roots()) {
             View v = byText ? findText(root, text) : findId(root, id);
             if (v != null) {
@@ -360,6 +368,12 @@ public class AppShell {
             }
         }
         throw new IllegalStateException("no view " + what + " on " + describe());
+    }
+
+    /** An id name of the app, or of the platform written "android:list". */
+    static int idOf(String name) {
+        return name.startsWith("android:") ? app().getResources().getIdentifier(name.substring(8), "id", "android")
+                : app().getResources().getIdentifier(name, "id", app().getPackageName());
     }
 
     private View findId(View v, int id) {
@@ -481,7 +495,7 @@ public class AppShell {
             }
         }
         if (childId != null) {
-            View child = findId(row, app().getResources().getIdentifier(childId, "id", app().getPackageName()));
+            View child = findId(row, idOf(childId));
             if (child == null) {
                 throw new IllegalStateException("no view " + childId + " in row " + position + " of " + listId);
             }
@@ -513,8 +527,10 @@ public class AppShell {
     }
 
     public void back() {
-        if (!dialogs().isEmpty()) {
-            dialogs().get(0).onBackPressed();
+        List<View> windows = windows();
+        if (!windows.isEmpty()) {
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             settle();
             return;
         }
@@ -528,7 +544,15 @@ public class AppShell {
         Intent intent = new Intent(app(), Class.forName(className.contains(".") ? className
                 : app().getPackageName() + ".activity." + className));
         for (Map.Entry<String, String> e : extras.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
+            String value = e.getValue();
+            if (value.startsWith("@") && value.contains("{")) {
+                // key=@BeanClass{json}: a Serializable bean of the app made from JSON
+                String bean = value.substring(1, value.indexOf('{'));
+                Class<?> cls = Class.forName(bean.contains(".") ? bean : app().getPackageName() + ".bean." + bean);
+                intent.putExtra(e.getKey(), (java.io.Serializable) com.alibaba.fastjson.JSON.parseObject(value.substring(value.indexOf('{')), cls));
+            } else {
+                intent.putExtra(e.getKey(), value);
+            }
         }
         startActivity(top(), intent, null);
         settle();
@@ -645,7 +669,7 @@ public class AppShell {
                 break;
             case "start":
                 Map<String, String> extras = new HashMap<>();
-                for (String kv : line.split("\\s+")) {
+                for (String kv : (p.length > 2 ? p[2] : "").split("\\s+(?=\\w+=)")) {
                     if (kv.contains("=")) {
                         extras.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
                     }
