@@ -33,6 +33,11 @@ public abstract class HostTest {
         prefs.setAccessible(true);
         prefs.set(null, AppShell.app().getSharedPreferences("lanBuff", Context.MODE_PRIVATE));
         ScreenManager.activityStack = null;
+        // the sensor service's statics outlive a test's Application too
+        com.valneto.lanbuff.bluetooth.BluetoothLeService.mConnectionState = 0;
+        com.valneto.lanbuff.bluetooth.BluetoothLeService.mScanState = 0;
+        com.valneto.lanbuff.bluetooth.BluetoothLeService.currentConnectedDeviceAddr = null;
+        com.valneto.lanbuff.bluetooth.BluetoothLeService.mLeDevices.clear();
         shell = new AppShell(System.out);
     }
 

@@ -81,6 +81,7 @@ public class AppShell {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final PrintStream out;
     private String pickedFile;
+    private Sensor sensor;
     private Toast lastToast;
 
     public AppShell(PrintStream out) {
@@ -105,7 +106,16 @@ public class AppShell {
     }
 
     /** Launches the app as the launcher would. */
+    /** The shot sensor on the hoop (made when first used, before the app looks for it). */
+    public Sensor sensor() {
+        if (sensor == null) {
+            sensor = new Sensor();
+        }
+        return sensor;
+    }
+
     public AppShell launch() {
+        sensor();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (launcher == null) {
             launcher = new Intent(Intent.ACTION_MAIN).setPackage(app().getPackageName());
@@ -265,6 +275,7 @@ public class AppShell {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = handleStarted();
             changed |= handleFinished();
+            changed |= sensor != null && sensor.tick();
             if (!changed) {
                 break;
             }
@@ -275,13 +286,26 @@ public class AppShell {
         }
     }
 
-    /** Lets simulated time pass in steps, and background requests and image loads finish. */
+    /**
+     * Lets time pass in steps of 100 ms: the simulated clock of the main thread, and the real
+     * clock too (some screens count with java.util.Timer); background requests and image loads
+     * finish on the way.
+     */
     public void waitFor(double seconds) {
         int steps = Math.max(1, (int) Math.round(seconds * 10));
+        long start = System.nanoTime();
         for (int i = 0; i < steps; i++) {
             drainBackground();
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             settle();
+            long behind = (i + 1) * 100L - (System.nanoTime() - start) / 1000000;
+            if (behind > 0) {
+                try {
+                    Thread.sleep(behind);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
         drainBackground();
         settle();
@@ -686,9 +710,17 @@ public class AppShell {
         return true;
     }
 
-    /** Commands that other parts of the host add (the sensor). */
+    /** sensor connect|made|miss|battery N|disconnect */
     protected boolean extraCommand(String[] words) throws Exception {
-        return false;
+        if (!"sensor".equals(words[0]) || !sensor().command(words)) {
+            return false;
+        }
+        settle();
+        return true;
+    }
+
+    public void sensor(String command) throws Exception {
+        run("sensor " + command);
     }
 
     /** The session that main() runs: commands from the file named by lanbuff.commands, or stdin. */

@@ -183,9 +183,10 @@ public class GRTL2Activity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     ToastUtil.shortToast(GRTL2Activity.this, "跳转到发布");
                                     Bundle bundle = new Bundle();
-                                    bundle.putFloat("lianxujinqiushu", lianxujinqiushu);
+                                    bundle.putFloat("lianxujinqiushu", lianxujinqiushu_max);
                                     bundle.putFloat("toulanshu", toulanshu);
                                     bundle.putFloat("jinqiushu", jinqiushu);
+                                    bundle.putString("time", time.getText().toString().trim());
                                     ActivityUtil.startActivity(GRTL2Activity.this, ScoreShareActivity.class, bundle);
                                 }
                             })
@@ -219,7 +220,7 @@ public class GRTL2Activity extends BaseActivity {
                 lianxujinqiushu = 0;
                 lianxujinqiushu_max = 0;
                 timecount = 0;
-                time.setText("00:00:00");
+                time.setText("00：00：00");
                 tvLianzhongshu.setText("0");
                 tvMingzhongshu.setText("0");
                 tvToulanshu.setText("0");
@@ -382,14 +383,14 @@ public class GRTL2Activity extends BaseActivity {
                     if (mTimeState == JINXINGZHONG) {
                         timecount = timecount + 1;
                         //定义为时间格式，便于转换
-                        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("HH：mm：ss");
                         //新建date，便于转换
                         Date date = new Date();
                         date.setHours(0);//初始值时，小时数改为零
                         date.setMinutes(0);//同上，为零
                         date.setSeconds(0);//同上
-                        // Seconds are added to today's local midnight and shown as HH:mm:ss, so 75
-                        // ticks shows 00:01:15 and the display wraps to 00:00:00 after 86400
+                        // Seconds are added to today's local midnight and shown as HH：mm：ss, so 75
+                        // ticks shows 00：01：15 and the display wraps to 00：00：00 after 86400
                         // ticks.
                         String d = formatter.format(new Date(date.getTime() + timecount * 1000));//这个就是算出从零开始，累计多少秒。字符串表示，直接显示。
                         time.setText(d);

@@ -230,6 +230,7 @@ public class GRTL3Activity extends BaseActivity {
                                             bundle.putFloat("lianxujinqiushu",lianxujinqiushu_max);//设置要传递的参数
                                             bundle.putFloat("toulanshu",toulanshu);
                                             bundle.putFloat("jinqiushu",jinqiushu);
+                                            bundle.putString("time", time.getText().toString().trim());
                                             ActivityUtil.startActivity(GRTL3Activity.this, ScoreShareActivity.class,bundle);
 
                                         }

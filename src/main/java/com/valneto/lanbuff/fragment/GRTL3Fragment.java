@@ -661,7 +661,11 @@ public class GRTL3Fragment extends Fragment {
             reset.setVisibility(View.INVISIBLE);
             tingzhi.setVisibility(View.INVISIBLE);
 
-            disableButtons();
+            if (BluetoothLeService.mConnectionState == 2) {
+                enbleButtons();
+            } else {
+                disableButtons();
+            }
         }
     }
 
