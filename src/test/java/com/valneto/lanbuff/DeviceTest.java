@@ -210,4 +210,32 @@ public class DeviceTest extends HostTest {
         assertTrue(shell.top() instanceof ScoreShareActivity);
         assertEquals("1", text("lianzhongshu_tv"));
     }
+
+    @Test
+    public void grtl3AndGrtlScreensCountFromTheSensorAndGrtl3OpensScoreShareWithItsTime() throws Exception {
+        loginFromStart("13400000003");
+        shell.sensor("connect");
+        shell.start("GRTL3Activity", Collections.<String, String>emptyMap());
+        shell.waitFor(0.4);
+        assertTrue(shell.find("btn_kaishi").isClickable());
+        shell.tap("btn_kaishi");
+        shell.sensor("made");
+        shell.sensor("made");
+        shell.sensor("miss");
+        assertEquals("3", text("tv_toulanshu"));
+        shell.waitFor(1.2);
+        shell.tap("btn_jieshu");
+        shell.tap("\"确定\"");
+        assertTrue(shell.top() instanceof ScoreShareActivity);
+        assertEquals("2", text("lianzhongshu_tv"));
+        assertTrue(text("shot_time_tv").startsWith("00"));
+        shell.back();
+        shell.back();
+        shell.start("GRTLActivity", Collections.<String, String>emptyMap());
+        shell.waitFor(0.4);
+        shell.tap("iv_time_start_jiade");
+        shell.sensor("made");
+        shell.sensor("miss");
+        assertEquals("1/2", text("tv_toulanshuju"));
+    }
 }
