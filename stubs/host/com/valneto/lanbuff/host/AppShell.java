@@ -116,6 +116,13 @@ public class AppShell {
 
     public AppShell launch() {
         sensor();
+        // the device's media player plays any file: one second of media
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(new org.robolectric.shadows.ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public org.robolectric.shadows.ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (launcher == null) {
             launcher = new Intent(Intent.ACTION_MAIN).setPackage(app().getPackageName());

@@ -110,7 +110,7 @@ public class LanShenJiaChiActivity extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && videoWeith == 0) {
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int weith = window.getDefaultDisplay().getWidth();
             int height = window.getDefaultDisplay().getHeight();

@@ -125,7 +125,7 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && videoWeith == 0) {
             //所有的UI都已经绘制完成。
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             int width = wm.getDefaultDisplay().getWidth();//屏幕宽度

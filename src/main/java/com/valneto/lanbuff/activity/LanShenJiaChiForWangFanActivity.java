@@ -686,6 +686,9 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 							msg1.setRenyuanId(getIntent().getIntExtra("renyuanId", 0));
 							msg1.setJieguo(toulanJieGuo);
 							BisaiResult7DBean bean = new BisaiResult7DBean();
+							bean.setType(1);
+							bean.setFenshu(defen_sum);
+							bean.setYongshi(timeCount+"."+timeCount2);
 							msg1.setResultBean(bean);
 							EventBus.getDefault().post(msg1);
 							handler.removeMessages(103);

@@ -34,6 +34,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BluetoothLeService extends Service {
     public static final String ACTION = "com.bluetooth.le.common";
     public static final String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
+    /** 旧界面（LanShenJiaChiActivity1）监听的广播 */
+    public static final String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+    public static final String ACTION_GATT_DISCONNECTED = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+    public static final String ACTION_DATA_AVAILABLE = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
     public static final String SHOT_UUID_PREFIX = "07120003";
     public static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     public static final UUID MANUFACTURER_NAME = UUID.fromString("00002a29-0000-1000-8000-00805f9b34fb");
@@ -292,7 +296,18 @@ public class BluetoothLeService extends Service {
     }
 
     private void broadcast(final String type, final String uuid, final String data) {
-        Intent intent = new Intent(ACTION);
+        broadcast(ACTION, type, uuid, data);
+        if ("TYPE_GET_DATA".equals(type)) {
+            broadcast(ACTION_DATA_AVAILABLE, type, uuid, data);
+        } else if ("TYPE_CONNECTED_SUCCESS".equals(type)) {
+            broadcast(ACTION_GATT_CONNECTED, type, uuid, data);
+        } else if ("TYPE_DISCONNECTED".equals(type)) {
+            broadcast(ACTION_GATT_DISCONNECTED, type, uuid, data);
+        }
+    }
+
+    private void broadcast(String action, String type, String uuid, String data) {
+        Intent intent = new Intent(action);
         intent.putExtra("type", type);
         if (uuid != null) {
             intent.putExtra("uuid", uuid);
