@@ -2,7 +2,7 @@
  * The start: plays the Android system around the app under Robolectric. It starts the backend
  * stand-in, launches the launcher activity, runs the activity stack (start, start for result,
  * finish, results), started services and system intents, and reads commands one a line:
- * screen, tap ID|"text", hold ID|"text", type ID text, item LISTID N, back, wait SECONDS,
+ * screen, tap ID|"text", hold ID|"text"|LISTID N ID, type ID text, item LISTID N, back, wait SECONDS,
  * start ActivityClass [key=value...], pick FILE, quit.
  */
 package com.valneto.lanbuff.host;
@@ -208,6 +208,8 @@ public class AppShell {
     private boolean handleStarted() {
         ShadowApplication instrumentation = shadowOf(app());
         boolean changed = false;
+        // Robolectric hands the started intents back newest first: collect them, start oldest first
+        List<Intent[]> started = new ArrayList<>();
         Intent intent;
         while ((intent = instrumentation.getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
@@ -216,7 +218,11 @@ public class AppShell {
                 shadowOf(top()).getNextStartedActivityForResult();
                 request = intent;
             }
-            startActivity(top(), intent, request);
+            started.add(0, new Intent[]{intent, request});
+        }
+        Activity caller = top();
+        for (Intent[] s : started) {
+            startActivity(caller, s[0], s[1]);
             changed = true;
         }
         Intent service;
@@ -299,6 +305,15 @@ public class AppShell {
      * finish on the way.
      */
     public void waitFor(double seconds) {
+        waitFor(seconds, true);
+    }
+
+    /** As waitFor, but only the simulated clock moves (for long rounds timed by Handler). */
+    public void fastForward(double seconds) {
+        waitFor(seconds, false);
+    }
+
+    private void waitFor(double seconds, boolean realTime) {
         int steps = Math.max(1, (int) Math.round(seconds * 10));
         long start = System.nanoTime();
         for (int i = 0; i < steps; i++) {
@@ -306,7 +321,7 @@ public class AppShell {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             settle();
             long behind = (i + 1) * 100L - (System.nanoTime() - start) / 1000000;
-            if (behind > 0) {
+            if (behind > 0 && realTime) {
                 try {
                     Thread.sleep(behind);
                 } catch (InterruptedException e) {
@@ -498,6 +513,16 @@ public class AppShell {
         settle();
     }
 
+    /** Long-presses the view ID in row N of list LISTID. */
+    public void holdItem(String listId, int position, String childId) {
+        scroll(listId, position);
+        View list = find(listId);
+        View row = list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView
+                : ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
+        findId(row, idOf(childId)).performLongClick();
+        settle();
+    }
+
     public void type(String what, String value) {
         text(what).setText(value);
         settle();
@@ -674,7 +699,12 @@ public class AppShell {
                 tap(line.substring(4).trim());
                 break;
             case "hold":
-                hold(line.substring(5).trim());
+                String[] h = line.split("\\s+");
+                if (h.length == 4) {
+                    holdItem(h[1], Integer.parseInt(h[2]), h[3]);
+                } else {
+                    hold(line.substring(5).trim());
+                }
                 break;
             case "type":
                 type(p[1], p.length > 2 ? p[2] : "");
