@@ -37,6 +37,8 @@ public class AccountTest extends HostTest {
         shell.tap("get_sms_tv");
         shell.waitFor(0.3);
         assertEquals("验证码已发送", shell.lastToastText());
+        assertTrue(shell.text("get_sms_tv").getText().toString().matches("\\d+s"));
+        assertFalse(shell.find("get_sms_tv").isClickable());
         shell.type("sms_et", server.smsCodes.get(phone));
         shell.tap("stepin_tv");
         shell.waitFor(0.3);
@@ -100,6 +102,7 @@ public class AccountTest extends HostTest {
         shell.tap("logout_tv");
         shell.tap("\"是\"");
         assertTrue(shell.top() instanceof LoginActivity);
+        assertEquals(1, shell.depth());
         assertEquals("", SharePrefUtil.getStr("userId"));
         smsLogin("13800000003");
         assertTrue(shell.top() instanceof MainActivity);

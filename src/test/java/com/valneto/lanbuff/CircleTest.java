@@ -228,4 +228,20 @@ public class CircleTest extends HostTest {
         assertEquals("http://127.0.0.1/files/challenge1.mp4",
                 shadowOf((android.widget.VideoView) shell.find("videoView")).getVideoURIString());
     }
+
+    @Test
+    public void aPhotoTakenWithTheCameraJoinsThePost() throws Exception {
+        loginFromStart("13600000005");
+        shell.tap("tab_circle");
+        shell.tap("camera_iv");
+        shell.tap("add_photo_video_iv");
+        shell.tap("video_layout");
+        shell.waitFor(0.3);
+        shell.tap("photo_tv");
+        assertTrue(shell.top() instanceof PublishStateActivity);
+        assertEquals(2, ((android.widget.GridView) shell.find("gridView")).getCount());
+        shell.tap("publish_tv");
+        shell.waitFor(0.5);
+        assertEquals(1, JSONArray.parseArray(server.friends.values().iterator().next().getString("medias")).size());
+    }
 }

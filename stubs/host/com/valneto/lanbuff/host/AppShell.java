@@ -134,6 +134,11 @@ public class AppShell {
 
     // ------------------------------------------------------------------ activity stack
 
+    /** How many screens are on the stack. */
+    public int depth() {
+        return stack.size();
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
