@@ -688,6 +688,31 @@ public class AppShell {
         }
     }
 
+    private int shots;
+
+    /** Under native graphics (the start), the screen is also drawn to target/screens/N.png. */
+    private void snapshot() {
+        if (top() == null || !org.robolectric.shadows.ShadowView.useRealGraphics()) {
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        decor.draw(canvas);
+        for (View window : windows()) {
+            window.draw(canvas);
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, (++shots) + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            return;
+        }
+        this.out.println("[picture] " + file.getPath());
+    }
+
     /** Runs one command line; returns false on quit. */
     public boolean run(String line) throws Exception {
         line = line.trim();
@@ -699,6 +724,7 @@ public class AppShell {
             case "quit":
                 return false;
             case "screen":
+                snapshot();
                 break;
             case "tap":
                 tap(line.substring(4).trim());
@@ -767,6 +793,7 @@ public class AppShell {
 
     /** The session that main() runs: commands from the file named by lanbuff.commands, or stdin. */
     @RunWith(RobolectricTestRunner.class)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public static class Session {
         @Test
         public void run() throws Exception {
