@@ -150,8 +150,4 @@ public class ConvenientBanner<T> extends FrameLayout {
         turning = false;
         handler.removeCallbacks(turn);
     }
-
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
 }

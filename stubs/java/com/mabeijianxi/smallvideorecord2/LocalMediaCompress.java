@@ -22,7 +22,6 @@ public class LocalMediaCompress {
         try {
             Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             bean.setVideoPath(target.getAbsolutePath());
-            bean.setSucceed(true);
         } catch (Exception e) {
             bean.setVideoPath(config.getVideoPath());
         }

@@ -9,7 +9,6 @@ package com.valneto.lanbuff.host;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -621,10 +619,6 @@ public class AppShell {
 
     public void pick(String file) {
         pickedFile = file;
-    }
-
-    public Toast lastToast() {
-        return lastToast;
     }
 
     public String lastToastText() {

@@ -3,7 +3,6 @@ package com.mabeijianxi.smallvideorecord2.model;
 
 public class OnlyCompressOverBean {
     private String videoPath;
-    private boolean succeed;
 
     public String getVideoPath() {
         return videoPath;
@@ -11,13 +10,5 @@ public class OnlyCompressOverBean {
 
     public void setVideoPath(String videoPath) {
         this.videoPath = videoPath;
-    }
-
-    public boolean isSucceed() {
-        return succeed;
-    }
-
-    public void setSucceed(boolean succeed) {
-        this.succeed = succeed;
     }
 }

@@ -43,12 +43,6 @@ public final class CameraConfiguration {
         private Facing facing = DEFAULT_FACING;
         private Orientation orientation = DEFAULT_ORIENTATION;
 
-        public Builder setPreview(int height, int width) {
-            this.height = height;
-            this.width = width;
-            return this;
-        }
-
         public Builder setFacing(Facing facing) {
             this.facing = facing;
             return this;
@@ -56,11 +50,6 @@ public final class CameraConfiguration {
 
         public Builder setOrientation(Orientation orientation) {
             this.orientation = orientation;
-            return this;
-        }
-
-        public Builder setFps(int fps) {
-            this.fps = fps;
             return this;
         }
 

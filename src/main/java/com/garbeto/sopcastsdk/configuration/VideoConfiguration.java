@@ -49,17 +49,6 @@ public final class VideoConfiguration {
             return this;
         }
 
-        public Builder setBps(int minBps, int maxBps) {
-            this.minBps = minBps;
-            this.maxBps = maxBps;
-            return this;
-        }
-
-        public Builder setFps(int fps) {
-            this.fps = fps;
-            return this;
-        }
-
         public VideoConfiguration build() {
             return new VideoConfiguration(this);
         }

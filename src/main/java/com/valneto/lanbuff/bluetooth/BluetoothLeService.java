@@ -20,7 +20,6 @@ import android.os.Looper;
 
 import com.valneto.lanbuff.utils.LogUtil;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;

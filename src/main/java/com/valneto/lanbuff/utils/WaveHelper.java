@@ -52,10 +52,4 @@ public class WaveHelper {
         mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(animators);
     }
-
-    public void cancel() {
-        if (mAnimatorSet != null) {
-            mAnimatorSet.end();
-        }
-    }
 }

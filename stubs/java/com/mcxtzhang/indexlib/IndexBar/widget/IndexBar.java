@@ -66,10 +66,6 @@ public class IndexBar extends View {
         return this;
     }
 
-    public List<String> getIndexes() {
-        return indexes;
-    }
-
     /** Shows the letter and moves the list to its first row. */
     public void selectIndex(String index) {
         if (pressedShowTextView != null) {
