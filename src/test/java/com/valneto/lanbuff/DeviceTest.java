@@ -33,16 +33,6 @@ public class DeviceTest extends HostTest {
         return ((BluetoothManager) AppShell.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
-    /** From the tab's status dot: the list, the sensor found, tapped, connected; back to the tab. */
-    private void connectFromStatusDot() throws Exception {
-        shell.sensor("connect");
-        shell.tap("state_point");
-        shell.waitFor(0.3);
-        shell.item("list", 0, null);
-        shell.waitFor(0.3);
-        shell.back();
-    }
-
     private String text(String id) {
         return shell.text(id).getText().toString();
     }
@@ -92,7 +82,7 @@ public class DeviceTest extends HostTest {
         String me = loginFromStart("13400000001");
         shell.tap("tab_toulan");
         assertFalse(shell.find("btn_kaishi").isClickable());
-        connectFromStatusDot();
+        connectSensorFromStatusDot();
         assertTrue(shell.find("btn_kaishi").isClickable());
         shell.sensor("made");
         assertEquals("0", text("tv_toulanshu"));
@@ -132,7 +122,7 @@ public class DeviceTest extends HostTest {
         shell.launch();
         shell.tap("cancel_tv");
         shell.tap("tab_toulan");
-        connectFromStatusDot();
+        connectSensorFromStatusDot();
         shell.waitFor(0.4);
         shell.tap("btn_kaishi");
         shell.sensor("made");
@@ -146,7 +136,7 @@ public class DeviceTest extends HostTest {
     public void scoreShareClosesIntoAResetSessionAndItsBoardSavesPostsAndShares() throws Exception {
         loginFromStart("13400000002");
         shell.tap("tab_toulan");
-        connectFromStatusDot();
+        connectSensorFromStatusDot();
         shell.waitFor(0.4);
         shell.tap("btn_kaishi");
         shell.sensor("made");
@@ -172,7 +162,7 @@ public class DeviceTest extends HostTest {
         shell.launch();
         shell.tap("cancel_tv");
         shell.tap("tab_toulan");
-        connectFromStatusDot();
+        connectSensorFromStatusDot();
         shell.hold("state_point");
         shell.type("p1_ed", "01");
         shell.type("p2_ed", "02");

@@ -50,6 +50,16 @@ public abstract class HostTest {
                 AppShell.app().getResources().getIdentifier(id, "id", AppShell.app().getPackageName()))).getText().toString();
     }
 
+    /** The sensor switched on and connected from the status dot of the current screen. */
+    protected void connectSensorFromStatusDot() throws Exception {
+        shell.sensor("connect");
+        shell.tap("state_point");
+        shell.waitFor(0.3);
+        shell.item("list", 0, null);
+        shell.waitFor(0.3);
+        shell.back();
+    }
+
     /** Starts the app, skips the splash and logs in by SMS from the Me tab; returns the user id. */
     protected String loginFromStart(String phone) {
         shell.launch();

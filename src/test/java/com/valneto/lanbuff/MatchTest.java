@@ -43,12 +43,7 @@ public class MatchTest extends HostTest {
     private void openRules() throws Exception {
         loginFromStart("13200000000");
         shell.tap("tab_bisai");
-        shell.sensor("connect");
-        shell.tap("state_point");
-        shell.waitFor(0.3);
-        shell.item("list", 0, null);
-        shell.waitFor(0.3);
-        shell.back();
+        connectSensorFromStatusDot();
         shell.tap("start_bisai");
         shell.waitFor(0.5);
         assertTrue(shell.top() instanceof SelectOneWayActivity);
@@ -61,6 +56,13 @@ public class MatchTest extends HostTest {
         shell.type("uname_edi", name);
         shell.tap("add_btn");
         shell.waitFor(0.2);
+    }
+
+    /** The rule in row RULEROW of the list with one player added, whose round is started. */
+    private void startRound(int ruleRow, String name, String phone) {
+        shell.item("id_recyclerview", ruleRow, "all");
+        addPlayer(name, phone);
+        shell.item("id_recyclerview", 1, "start_btn");
     }
 
     private void shots(String... results) throws Exception {
@@ -154,9 +156,7 @@ public class MatchTest extends HostTest {
         openRules();
         int[][] rules = {{3, 27}, {4, 15}};
         for (int[] rule : rules) {
-            shell.item("id_recyclerview", rule[0], "all");
-            addPlayer("丙", "13000000003");
-            shell.item("id_recyclerview", 1, "start_btn");
+            startRound(rule[0], "丙", "13000000003");
             shell.waitFor(0.4);
             shell.tap("btn_kaishi");
             for (int i = 0; i <= rule[1]; i++) {
@@ -176,9 +176,7 @@ public class MatchTest extends HostTest {
     @Test
     public void sevenPointCameraRoundScoresByShotNumberAndRanksByScore() throws Exception {
         openRules();
-        shell.item("id_recyclerview", 1, "all");
-        addPlayer("丁", "13000000004");
-        shell.item("id_recyclerview", 1, "start_btn");
+        startRound(1, "丁", "13000000004");
         assertTrue(shell.top() instanceof LanShenJiaChiFor7DActivity);
         shell.waitFor(0.5);
         shell.tap("btnRecord");
@@ -213,9 +211,7 @@ public class MatchTest extends HostTest {
     @Test
     public void roundTripRoundScoresTwoRowsAndAutoStopsAt45LikeAManualStop() throws Exception {
         openRules();
-        shell.item("id_recyclerview", 5, "all");
-        addPlayer("戊", "13000000005");
-        shell.item("id_recyclerview", 1, "start_btn");
+        startRound(5, "戊", "13000000005");
         assertTrue(shell.top() instanceof LanShenJiaChiForWangFanActivity);
         shell.waitFor(0.5);
         shell.tap("btnRecord");

@@ -30,12 +30,7 @@ public class VideoTest extends HostTest {
 
     private void connectSensorFromTheShootingTab() throws Exception {
         shell.tap("tab_toulan");
-        shell.sensor("connect");
-        shell.tap("state_point");
-        shell.waitFor(0.3);
-        shell.item("list", 0, null);
-        shell.waitFor(0.3);
-        shell.back();
+        connectSensorFromStatusDot();
     }
 
     private String overlay(Activity activity, int id) {
