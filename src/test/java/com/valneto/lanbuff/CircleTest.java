@@ -41,8 +41,8 @@ public class CircleTest extends HostTest {
         for (String image : new String[]{"banner1.png", "banner2.png"}) {
             JSONObject m = new JSONObject();
             m.put("mediaType", "image");
-            m.put("url", "http://127.0.0.1/files/" + image);
-            m.put("mediaCover", "http://127.0.0.1/files/" + image);
+            m.put("url", System.getProperty("lanbuff.server") + "/files/" + image);
+            m.put("mediaCover", System.getProperty("lanbuff.server") + "/files/" + image);
             medias.add(m);
         }
         p.put("medias", medias.toJSONString());
@@ -193,9 +193,7 @@ public class CircleTest extends HostTest {
 
     @Test
     public void previewPagesDownloadsSharesAndCloses() throws Exception {
-        JSONObject post = server.friends.get(addPost("p1", otherUser()));
-        String base = System.getProperty("lanbuff.server");
-        post.put("medias", post.getString("medias").replace("http://127.0.0.1", base));
+        addPost("p1", otherUser());
         shell.launch();
         shell.tap("cancel_tv");
         shell.tap("tab_circle");
