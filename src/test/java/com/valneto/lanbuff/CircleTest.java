@@ -111,8 +111,9 @@ public class CircleTest extends HostTest {
         JSONObject post = server.friends.values().iterator().next();
         assertEquals("今天投了一百个", post.getString("desc"));
         assertEquals(2, JSONArray.parseArray(post.getString("medias")).size());
-        shell.tap("canecl_iv");
+        shell.tap("weixin_layout");
         shell.waitFor(0.5);
+        assertEquals(1, (int) server.forwards.get("friend:" + post.getString("friendId")));
         assertEquals(1, feed().getCount());
         assertFalse(SharePrefUtil.getBoolean("circlerefresh"));
     }
