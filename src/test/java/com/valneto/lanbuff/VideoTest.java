@@ -54,6 +54,7 @@ public class VideoTest extends HostTest {
         assertEquals("2", overlay(camera, R.id.lianzhongshu).trim());
         assertEquals("3", overlay(camera, R.id.toulanshu).trim());
         assertEquals("2", overlay(camera, R.id.mingzhongshu).trim());
+        assertEquals(com.valneto.lanbuff.utils.SharePrefUtil.getStr("nick"), overlay(camera, R.id.name));
         assertNotNull(((CameraLivingView) camera.findViewById(R.id.liveView)).getWatermark().markImg);
         shell.tap("btnRecord");
         assertEquals("录制时间太短", shell.lastToastText());
