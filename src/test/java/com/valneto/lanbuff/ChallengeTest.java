@@ -126,7 +126,6 @@ public class ChallengeTest extends HostTest {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         for (int i = 0; i < n; i++) {
             JSONObject c = new JSONObject();
-            c.put("author", "x");
             c.put("nick", "评论者");
             c.put("comment", "评论" + i);
             c.put("sendDate", "2026-12-01 10:00:00");
@@ -157,6 +156,7 @@ public class ChallengeTest extends HostTest {
         shell.waitFor(0.5);
         assertEquals(1 + 13, comments.getCount());
         assertEquals("好球", rowText("commont_lv", 1, "comment_tv"));
+        assertEquals(com.valneto.lanbuff.utils.SharePrefUtil.getStr("nick"), rowText("commont_lv", 1, "name_tv"));
         assertEquals("13", rowText("commont_lv", 0, "commont_tv"));
         assertEquals("", shell.text("comment_et").getText().toString());
         shell.tap("send_tv");

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,15 @@ public class CircleTest extends HostTest {
         shell.waitFor(0.5);
         assertTrue(shell.top() instanceof ShareActivity);
         assertTrue(server.friends.values().iterator().next().getString("video").contains("video.mp4"));
+        shell.back();
+        shell.tap("tab_circle");
+        shell.tap("tab_me");
+        shell.waitFor(0.5);
+        shell.scroll("me_lv", 1);
+        shell.waitFor(0.5);
+        ListView mine = (ListView) shell.find("me_lv");
+        android.view.ViewGroup grid = (android.view.ViewGroup) mine.getChildAt(1 - mine.getFirstVisiblePosition()).findViewById(R.id.nine_grid_view);
+        assertNotNull(((android.widget.ImageView) grid.getChildAt(0)).getDrawable());
     }
 
     private static android.content.Context AppShell() {

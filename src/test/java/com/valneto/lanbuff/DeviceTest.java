@@ -1,7 +1,6 @@
 package com.valneto.lanbuff;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -159,6 +157,8 @@ public class DeviceTest extends HostTest {
 
     @Test
     public void deviceParametersAreWrittenToTheSensor() throws Exception {
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        shell = new com.valneto.lanbuff.host.AppShell(new java.io.PrintStream(printed, true, "UTF-8"));
         shell.launch();
         shell.tap("cancel_tv");
         shell.tap("tab_toulan");
@@ -171,8 +171,7 @@ public class DeviceTest extends HostTest {
         shell.type("p5_ed", "FF");
         shell.tap("canshu_queding");
         shell.waitFor(0.2);
-        BluetoothGatt gatt = shadowOf(adapter().getRemoteDevice("C8:FD:19:4A:2B:01")).getBluetoothGatts().get(0);
-        assertArrayEquals(new byte[]{1, 2, 10, 16, (byte) 0xFF}, shadowOf(gatt).getLatestWrittenBytes());
+        assertTrue(printed.toString("UTF-8").contains("[sensor] written 01 02 0A 10 FF\n"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class MeTest extends HostTest {
         assertEquals("0", shell.text("follow_num_tv").getText().toString());
         assertEquals("1", shell.text("fun_num_tv").getText().toString());
         assertEquals("100", shell.text("exp_num_tv").getText().toString());
+        assertEquals("75", shell.text("data_tv").getText().toString());
         assertEquals(1, ((ListView) shell.find("challenge_lv")).getCount());
         ListView posts = (ListView) shell.find("me_lv");
         assertEquals(1 + 10, posts.getCount());
@@ -148,6 +149,26 @@ public class MeTest extends HostTest {
         shell.waitFor(0.5);
         assertFalse(server.follows.contains(me + "|" + other));
         assertEquals("未关注", rvText(0, R.id.follow_tv));
+    }
+
+    @Test
+    public void fansStandUnderThePinyinInitialOfTheirNick() {
+        String me = loginFromStart("13500000006");
+        for (String nick : new String[]{"张三", "李四", "Tom"}) {
+            JSONObject u = new JSONObject();
+            u.put("userId", nick);
+            u.put("nick", nick);
+            u.put("icon", "");
+            server.users.put(nick, u);
+            server.follows.add(nick + "|" + me);
+        }
+        shell.tap("tab_me");
+        shell.waitFor(0.5);
+        shell.tap("head_fun_layout");
+        shell.waitFor(0.5);
+        assertEquals("李四", rvText(0, R.id.name_tv));
+        assertEquals("Tom", rvText(1, R.id.name_tv));
+        assertEquals("张三", rvText(2, R.id.name_tv));
     }
 
     @Test

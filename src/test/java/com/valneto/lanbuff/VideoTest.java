@@ -112,9 +112,10 @@ public class VideoTest extends HostTest {
 
     @Test
     public void addingMusicDownloadsChoosesMixesAndSaves() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "aaa.mp4");
+        File video = new File(Files.createTempDirectory("clip").toFile(), "aaa.mp4");
         Files.write(video.toPath(), new byte[4096]);
         shell.launch();
+        shell.run("push " + video);
         shell.tap("cancel_tv");
         shell.tap("tab_toulan");
         shell.hold("paishe");

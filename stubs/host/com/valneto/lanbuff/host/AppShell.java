@@ -103,15 +103,15 @@ public class AppShell {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Launches the app as the launcher would. */
     /** The shot sensor on the hoop (made when first used, before the app looks for it). */
     public Sensor sensor() {
         if (sensor == null) {
-            sensor = new Sensor();
+            sensor = new Sensor(out);
         }
         return sensor;
     }
 
+    /** Launches the app as the launcher would. */
     public AppShell launch() {
         sensor();
         // the device's media player plays any file: one second of media
@@ -621,6 +621,13 @@ public class AppShell {
         pickedFile = file;
     }
 
+    /** Copies a file of this machine into the device's external storage root, as onto a phone. */
+    public void push(String file) throws java.io.IOException {
+        File from = new File(file);
+        java.nio.file.Files.copy(from.toPath(), new File(android.os.Environment.getExternalStorageDirectory(), from.getName()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
     public String lastToastText() {
         return lastToast == null ? null : ShadowToast.getTextOfLatestToast();
     }
@@ -752,6 +759,9 @@ public class AppShell {
                 break;
             case "pick":
                 pick(p[1]);
+                break;
+            case "push":
+                push(p[1]);
                 break;
             case "start":
                 Map<String, String> extras = new HashMap<>();

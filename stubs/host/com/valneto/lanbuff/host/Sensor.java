@@ -2,7 +2,8 @@
  * Part of the host: the Bluetooth shot sensor on the hoop, played through Robolectric's BLE
  * shadows. Once switched on it shows up in the app's scans, accepts a GATT connection, offers the
  * shot service (notifying characteristic 07120003-...), battery level 0x2A19 and maker name
- * 0x2A29, and notifies made (00 01 EC) and missed (02 00 EC) shots.
+ * 0x2A29, and notifies made (00 01 EC) and missed (02 00 EC) shots. What the app writes to the
+ * parameter characteristic 07120002-... is printed as "[sensor] written" and its bytes in hex.
  */
 package com.valneto.lanbuff.host;
 
@@ -17,6 +18,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.io.PrintStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,14 +39,18 @@ public class Sensor {
 
     private final BluetoothAdapter adapter;
     private final BluetoothDevice device;
+    private final PrintStream out;
     private boolean on;
     private int battery = 85;
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic shot;
     private BluetoothGattCharacteristic batteryLevel;
+    private BluetoothGattCharacteristic params;
+    private byte[] lastWritten;
     private final Set<Object> servedScans = new HashSet<>();
 
-    public Sensor() {
+    public Sensor(PrintStream out) {
+        this.out = out;
         shadowOf(AppShell.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = ((BluetoothManager) AppShell.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
@@ -72,6 +78,15 @@ public class Sensor {
             connect(gatts.get(gatts.size() - 1));
             changed = true;
         }
+        byte[] written = gatt == null ? null : shadowOf(gatt).getLatestWrittenBytes();
+        if (written != null && written != lastWritten && written == params.getValue()) {
+            StringBuilder hex = new StringBuilder("[sensor] written");
+            for (byte b : written) {
+                hex.append(String.format(" %02X", b));
+            }
+            out.println(hex);
+        }
+        lastWritten = written;
         return changed;
     }
 
@@ -81,7 +96,8 @@ public class Sensor {
         shot = new BluetoothGattCharacteristic(SHOT, BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         shot.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(shot);
-        service.addCharacteristic(new BluetoothGattCharacteristic(PARAMS, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        params = new BluetoothGattCharacteristic(PARAMS, BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(params);
         BluetoothGattService batteryService = new BluetoothGattService(BATTERY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         batteryLevel = new BluetoothGattCharacteristic(BATTERY, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
         batteryLevel.setValue(new byte[]{(byte) battery});

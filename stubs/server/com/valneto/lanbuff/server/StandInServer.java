@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (it can't be had): a small working server on loopback that
  * answers every /basket/<name> path the app calls, keeping its state in memory. What an operator
  * would enter (start image, app version, ...) is read from the data folder; what users do is
- * computed and stored. Uploaded files are served back under /files/.
+ * computed and stored. Uploaded files are served back under /files/. The server can't decode
+ * video, so every video post gets the one plain placeholder cover data/videocover.png.
  */
 package com.valneto.lanbuff.server;
 
@@ -642,14 +643,15 @@ public class StandInServer {
             boolean video = file.getKey().startsWith("video");
             m.put("mediaType", video ? "video" : "image");
             m.put("url", file.getValue());
-            m.put("mediaCover", video ? "" : file.getValue());
+            m.put("mediaCover", video ? req.base + "/files/videocover.png" : file.getValue());
             m.put("video", video ? file.getValue() : "");
             m.put("title", req.get("title"));
             medias.add(m);
             if (video) {
                 p.put("video", file.getValue());
-            } else if (!p.containsKey("mediaCover")) {
-                p.put("mediaCover", file.getValue());
+            }
+            if (!p.containsKey("mediaCover")) {
+                p.put("mediaCover", m.getString("mediaCover"));
             }
         }
         if (medias.isEmpty() && req.get("desc").isEmpty()) {
@@ -681,7 +683,6 @@ public class StandInServer {
             return fail(u == null ? "请先登录" : "评论不能为空");
         }
         JSONObject c = new JSONObject(true);
-        c.put("author", u.getString("userId"));
         c.put("nick", u.getString("nick"));
         c.put("icon", u.getString("icon"));
         c.put("comment", req.get("comment"));
@@ -754,7 +755,7 @@ public class StandInServer {
         JSONObject d = new JSONObject(true);
         d.put("totalShoot", String.valueOf(t[0]));
         d.put("totalGoal", String.valueOf(t[1]));
-        d.put("avgHitRate", String.valueOf(t[0] == 0 ? 0f : t[1] * 100f / t[0]));
+        d.put("avgHitRate", String.valueOf(t[0] == 0 ? 0f : (float) t[1] / t[0]));
         d.put("totalTime", String.format("%02d:%02d:%02d", t[2] / 3600, t[2] / 60 % 60, t[2] % 60));
         return ok("成功", d);
     }

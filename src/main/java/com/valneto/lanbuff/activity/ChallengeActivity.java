@@ -124,7 +124,6 @@ public class ChallengeActivity extends BaseActivity {
                             ToastUtil.shortToast(ChallengeActivity.this, jsonObject.getString("msg"));
                             if ("1".equals(jsonObject.getString("status"))) {
                                 SharePrefUtil.setBoolean("hotrefresh", true);
-                                setResult(RESULT_OK);
                                 finish();
                             }
                         } catch (JSONException e) {

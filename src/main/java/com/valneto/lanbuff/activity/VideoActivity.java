@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,14 +25,12 @@ import java.io.IOException;
  */
 public class VideoActivity extends BaseActivity {
     public static final int RESULT_PHOTO = 101;
-    private static final int MIN_SECONDS = 2;
     private CameraLivingView mLiveView;
     private TextView mRecordTv;
     private View mPhotoTv;
     private String mDir;
     private String mVideoName;
     private boolean isRecording;
-    private long mStartTime;
 
     @Override
     public void setContentView() {
@@ -57,7 +54,7 @@ public class VideoActivity extends BaseActivity {
         File dir = new File(Environment.getExternalStorageDirectory(), "JCamera");
         dir.mkdirs();
         mDir = dir.getAbsolutePath() + "/";
-        String type = getIntent().getExtras() == null ? null : getIntent().getExtras().getString("type");
+        String type = getIntent().getExtras().getString("type");
         mPhotoTv.setVisibility("video_and_pic".equals(type) ? View.VISIBLE : View.GONE);
         mLiveView.setCameraConfiguration(new CameraConfiguration.Builder()
                 .setFacing(CameraConfiguration.Facing.BACK).build());
@@ -83,12 +80,9 @@ public class VideoActivity extends BaseActivity {
                     mLiveView.setSender(sender);
                     mLiveView.setPacker(new MP4Packer2(mDir, mVideoName));
                     mLiveView.start();
-                    mStartTime = SystemClock.elapsedRealtime();
                     isRecording = true;
                     mRecordTv.setText("停止");
                     mPhotoTv.setVisibility(View.GONE);
-                } else if (SystemClock.elapsedRealtime() - mStartTime < MIN_SECONDS * 1000) {
-                    ToastUtil.shortToast(VideoActivity.this, "录制时间太短");
                 } else {
                     mLiveView.stop();
                     mLiveView.release();

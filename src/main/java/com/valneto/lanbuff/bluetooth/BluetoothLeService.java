@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.valneto.lanbuff.utils.LogUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -177,12 +176,7 @@ public class BluetoothLeService extends Service {
             if (!"writep".equals(intent.getStringExtra("type")) || mBluetoothGatt == null || mWriteCharacteristic == null) {
                 return;
             }
-            try {
-                mWriteCharacteristic.setValue(BluetoothDataUtils.hexStringToBytes(intent.getStringExtra("value")));
-            } catch (NumberFormatException e) {
-                LogUtil.d("BLE", "writep value is not hex: " + intent.getStringExtra("value"));
-                return;
-            }
+            mWriteCharacteristic.setValue(BluetoothDataUtils.hexStringToBytes(intent.getStringExtra("value")));
             synchronized (mGattQueue) {
                 mGattQueue.add(mWriteCharacteristic.getValue());
                 if (mGattQueue.size() == 1) {

@@ -67,12 +67,7 @@ public class LeDeviceListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.device_item, parent, false);
         }
         BluetoothDevice device = mDevices.get(position);
-        String name = null;
-        try {
-            name = device.getName();
-        } catch (SecurityException e) {
-            name = null;
-        }
+        String name = device.getName();
         ((TextView) convertView.findViewById(R.id.device_name)).setText(name == null || name.isEmpty() ? "未知设备" : name);
         ((TextView) convertView.findViewById(R.id.device_address)).setText(device.getAddress());
         boolean connected = BluetoothLeService.mConnectionState == 2

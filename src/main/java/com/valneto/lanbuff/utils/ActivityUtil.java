@@ -16,9 +16,6 @@ public class ActivityUtil {
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

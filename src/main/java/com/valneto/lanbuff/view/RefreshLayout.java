@@ -13,7 +13,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private ListView mListView;
     private OnLoadListener mOnLoadListener;
     private boolean isLoading = false;
-    private int mTouchSlop;
 
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,7 +32,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     }
 
     public void setTouchSlop(int touchSlop) {
-        mTouchSlop = touchSlop;
     }
 
     public void setOnLoadListener(OnLoadListener loadListener) {

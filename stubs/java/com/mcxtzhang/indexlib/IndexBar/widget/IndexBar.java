@@ -17,11 +17,15 @@ import android.widget.TextView;
 import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class IndexBar extends View {
     private static final String[] ALL = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
+    private static final List<String> ALL_ORDER = Arrays.asList(ALL);
     private final List<String> indexes = new ArrayList<>();
     private List<? extends BaseIndexPinyinBean> sourceDatas = new ArrayList<>();
     private TextView pressedShowTextView;
@@ -53,7 +57,14 @@ public class IndexBar extends View {
         return this;
     }
 
+    /** Sorts the list by its letters, "#" last, so that each letter's rows stand together. */
     public IndexBar setmSourceDatas(List<? extends BaseIndexPinyinBean> datas) {
+        Collections.sort(datas, new Comparator<BaseIndexPinyinBean>() {
+            @Override
+            public int compare(BaseIndexPinyinBean a, BaseIndexPinyinBean b) {
+                return ALL_ORDER.indexOf(a.getSuspensionTag()) - ALL_ORDER.indexOf(b.getSuspensionTag());
+            }
+        });
         sourceDatas = datas;
         if (needRealIndex) {
             indexes.clear();
