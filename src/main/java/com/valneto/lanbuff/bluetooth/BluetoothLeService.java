@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
