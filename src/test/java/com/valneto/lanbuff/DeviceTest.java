@@ -169,7 +169,10 @@ public class DeviceTest extends HostTest {
         shell.type("p3_ed", "0A");
         shell.type("p4_ed", "10");
         shell.type("p5_ed", "FF");
-        shell.tap("canshu_queding");
+        android.view.View ok = shell.find("canshu_queding");
+        ok.requestRectangleOnScreen(new android.graphics.Rect(0, 0, ok.getWidth(), ok.getHeight()), true);
+        shell.settle();
+        finger(ok);
         shell.waitFor(0.2);
         assertTrue(printed.toString("UTF-8").contains("[sensor] written 01 02 0A 10 FF\n"));
     }

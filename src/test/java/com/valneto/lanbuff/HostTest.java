@@ -50,6 +50,20 @@ public abstract class HostTest {
                 AppShell.app().getResources().getIdentifier(id, "id", AppShell.app().getPackageName()))).getText().toString();
     }
 
+    /** A finger on the view's centre: the touch goes through its window's root, as on a device. */
+    protected void finger(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shell.settle();
+    }
+
     /** The sensor switched on and connected from the status dot of the current screen. */
     protected void connectSensorFromStatusDot() throws Exception {
         shell.sensor("connect");

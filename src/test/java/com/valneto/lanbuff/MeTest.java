@@ -135,7 +135,7 @@ public class MeTest extends HostTest {
         assertTrue(shell.top() instanceof FunsActivity);
         assertEquals("篮Buff官方", rvText(0, R.id.name_tv));
         assertEquals("已关注", rvText(0, R.id.follow_tv));
-        shell.item("rv", 0, "follow_tv");
+        finger(((RecyclerView) shell.find("rv")).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_tv));
         shell.waitFor(0.5);
         assertEquals("互相关注", rvText(0, R.id.follow_tv));
         assertTrue(server.follows.contains(me + "|" + other));
