@@ -27,15 +27,15 @@ public class Constant {
         }
     }
 
-    public static final String FOLLOWS = "http://api.hoopsapp.example/basket/follows";
+    public static final String FOLLOWS = "https://api.hoopsapp.example/basket/follows";
 
-    public static final String FUNS = "http://api.hoopsapp.example/basket/fans";
+    public static final String FUNS = "https://api.hoopsapp.example/basket/fans";
     public static final String LOGOUT = "logout";
     public static final String SHOW_NAME = "showName";
     public static final String SHOW_ = "showUserId";
 
     public static final boolean DEBUG = true;
-    public static final String BaseUrl = "http://api.hoopsapp.example/basket/";
+    public static final String BaseUrl = "https://api.hoopsapp.example/basket/";
     /**
      * 更新版本
      */

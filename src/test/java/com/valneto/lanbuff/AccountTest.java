@@ -167,6 +167,37 @@ public class AccountTest extends HostTest {
     }
 
     @Test
+    public void failedRequestsAreToldAndTheCodeCanBeAskedForAgain() throws Exception {
+        openLogin();
+        smsLogin("13800000006");
+        shell.start("SettingActivity", Collections.<String, String>emptyMap());
+        shell.tap("personal_info_layout");
+        shell.waitFor(0.3);
+        networkDown();
+        shell.type("name_et", "飞人");
+        shell.back();
+        shell.waitFor(0.3);
+        assertEquals("信息保存失败，请检查网络", shell.lastToastText());
+        shell.tap("feedBack_layout");
+        shell.type("feedBack_et", "球场太暗");
+        shell.tap("submit_btn");
+        shell.waitFor(0.3);
+        assertEquals("提交失败，请检查网络", shell.lastToastText());
+        shell.start("LoginActivity", Collections.<String, String>emptyMap());
+        shell.type("phone_et", "13800000007");
+        shell.tap("get_sms_tv");
+        shell.waitFor(0.3);
+        assertEquals("验证码发送失败，请检查网络", shell.lastToastText());
+        assertEquals("发送验证码", shell.text("get_sms_tv").getText().toString());
+        assertTrue(shell.find("get_sms_tv").isClickable());
+        shell.type("sms_et", "1234");
+        shell.tap("stepin_tv");
+        shell.waitFor(0.3);
+        assertEquals("登录失败，请检查网络", shell.lastToastText());
+        assertTrue(shell.top() instanceof LoginActivity);
+    }
+
+    @Test
     public void guideShowsItsSecondPageThenCloses() throws Exception {
         shell.launch();
         shell.start("YinDaoActivity", Collections.<String, String>emptyMap());

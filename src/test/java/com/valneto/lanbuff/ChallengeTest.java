@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,16 +135,21 @@ public class ChallengeTest extends HostTest {
         server.comments.put(target, list);
     }
 
-    @Test
-    public void commentsOnAChallengeAndAReplyPageAndSend() throws Exception {
-        String id = server.challenges.keySet().iterator().next();
+    /** The comments of the first challenge, which has 12, opened from the list. */
+    private ListView openComments(String id) {
         addComments("challenge:" + id, 12);
         shell.launch();
         shell.tap("cancel_tv");
         shell.waitFor(0.5);
         shell.item("lv", 2, "commont_layout");
         shell.waitFor(0.5);
-        ListView comments = (ListView) shell.find("commont_lv");
+        return (ListView) shell.find("commont_lv");
+    }
+
+    @Test
+    public void commentsOnAChallengeAndAReplyPageAndSend() throws Exception {
+        String id = server.challenges.keySet().iterator().next();
+        ListView comments = openComments(id);
         assertEquals(1 + 10, comments.getCount());
         shell.scroll("commont_lv", 10);
         shell.waitFor(0.5);
@@ -173,6 +179,27 @@ public class ChallengeTest extends HostTest {
         shell.tap("send_tv");
         shell.waitFor(0.5);
         assertEquals("漂亮", server.comments.get("reply:r0").get(0).getString("comment"));
+    }
+
+    @Test
+    public void failedLoadsStopTheSpinnersAndTheNextScrollPagesAgain() throws Exception {
+        ListView comments = openComments(server.challenges.keySet().iterator().next());
+        okhttp3.OkHttpClient up = networkDown();
+        shell.scroll("commont_lv", 10);
+        shell.waitFor(0.5);
+        assertEquals(1 + 10, comments.getCount());
+        com.zhy.http.okhttp.OkHttpUtils.initClient(up);
+        shell.scroll("commont_lv", 0);
+        shell.scroll("commont_lv", 10);
+        shell.waitFor(0.5);
+        assertEquals(1 + 12, comments.getCount());
+
+        shell.back();
+        networkDown();
+        shell.item("lv", 2, "cardView");
+        shell.waitFor(0.5);
+        assertEquals("挑战详情加载失败，请检查网络", shell.lastToastText());
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) shell.find("material_style_ptr_frame")).isRefreshing());
     }
 
     @Test

@@ -90,6 +90,50 @@ public class CircleTest extends HostTest {
     }
 
     @Test
+    public void aFailedPageLoadIsTriedAgainOnTheNextScrollAndAFailedReportIsTold() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            addPost("p" + i, otherUser());
+        }
+        loginFromStart("13600000009");
+        shell.tap("tab_circle");
+        shell.waitFor(0.5);
+        okhttp3.OkHttpClient up = networkDown();
+        shell.scroll("lv", 9);
+        shell.waitFor(0.5);
+        assertEquals(10, feed().getCount());
+        com.zhy.http.okhttp.OkHttpUtils.initClient(up);
+        shell.scroll("lv", 0);
+        shell.scroll("lv", 9);
+        shell.waitFor(0.5);
+        assertEquals(12, feed().getCount());
+
+        shell.item("lv", 0, "more_layout");
+        shell.tap("report_tv");
+        shell.type("report_et", "广告");
+        networkDown();
+        shell.tap("report");
+        shell.waitFor(0.5);
+        assertEquals("举报失败，请检查网络", shell.lastToastText());
+    }
+
+    @Test
+    public void onlyATextPastSixLinesGetsTheExpandControl() throws Exception {
+        addPost("short", otherUser());
+        addPost("long", otherUser());
+        server.friends.get("long").put("desc", "一\n二\n三\n四\n五\n六\n七\n八");
+        shell.launch();
+        shell.tap("cancel_tv");
+        shell.tap("tab_circle");
+        shell.waitFor(0.5);
+        int[] shown = {android.view.View.VISIBLE, android.view.View.GONE};
+        for (int position = 0; position < 2; position++) {
+            shell.scroll("lv", position);
+            android.view.View row = feed().getChildAt(position - feed().getFirstVisiblePosition());
+            assertEquals(shown[position], row.findViewById(R.id.expand_all_tv).getVisibility());
+        }
+    }
+
+    @Test
     public void publishPhotosAsACirclePostThenTheShareSheet() throws Exception {
         image("a.png");
         image("b.png");

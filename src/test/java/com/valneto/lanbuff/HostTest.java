@@ -74,6 +74,18 @@ public abstract class HostTest {
         shell.back();
     }
 
+    /** The network gives out: every request the app makes from now on fails. Returns the client to bring it back. */
+    protected okhttp3.OkHttpClient networkDown() {
+        okhttp3.OkHttpClient up = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient();
+        com.zhy.http.okhttp.OkHttpUtils.initClient(up.newBuilder().addInterceptor(new okhttp3.Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
+                throw new java.io.IOException("network down");
+            }
+        }).build());
+        return up;
+    }
+
     /** Starts the app, skips the splash and logs in by SMS from the Me tab; returns the user id. */
     protected String loginFromStart(String phone) {
         shell.launch();

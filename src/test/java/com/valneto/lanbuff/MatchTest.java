@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.valneto.lanbuff.activity.Bisai6DActivity;
+import com.valneto.lanbuff.bean.BisaiResult6DBean;
+import com.valneto.lanbuff.bean.BisaiResult7DBean;
 import com.valneto.lanbuff.activity.Bisai7DActivity;
 import com.valneto.lanbuff.activity.BisaiForWangFanActivity;
 import com.valneto.lanbuff.activity.GRTLForDingdianToulanActivity;
@@ -24,6 +26,7 @@ import com.valneto.lanbuff.activity.ShareVideoActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MatchTest extends HostTest {
@@ -102,6 +105,73 @@ public class MatchTest extends HostTest {
         shell.holdItem("id_recyclerview", 1, "all");
         shell.tap("\"确定\"");
         assertEquals(2, rows());
+    }
+
+    @Test
+    public void aFailedRuleListStopsTheSpinnerAndSays() throws Exception {
+        loginFromStart("13200000001");
+        shell.tap("tab_bisai");
+        networkDown();
+        shell.tap("start_bisai");
+        shell.waitFor(0.5);
+        assertEquals("比赛规则加载失败", shell.lastToastText());
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) shell.find("swiperefreshlayout")).isRefreshing());
+    }
+
+    @Test
+    public void theNameLookupFillsOnTheCameraRuleScreensToo() throws Exception {
+        openRules();
+        for (int rule : new int[]{1, 5}) {
+            shell.item("id_recyclerview", rule, "all");
+            shell.scroll("id_recyclerview", 1);
+            shell.type("phone_num_edi", "13200000000");
+            shell.tap("uname_edi");
+            shell.waitFor(0.3);
+            assertEquals("用户0000", shell.text("uname_edi").getText().toString());
+            shell.tap("back");
+            shell.tap("\"确定\"");
+        }
+    }
+
+    @Test
+    public void shotsBeforeAResetAreNotSentWithTheResult() throws Exception {
+        openRules();
+        startRound(0, "甲", "13000000001");
+        shell.waitFor(0.4);
+        shell.tap("btn_kaishi");
+        shots("made", "miss");
+        shell.waitFor(1);
+        shell.tap("btn_reset");
+        shell.tap("btn_kaishi");
+        shots("made");
+        shell.tap("btn_jieshu");
+        shell.waitFor(0.3);
+        assertTrue(shell.top() instanceof ScoreShareActivity);
+        assertEquals(1, ((java.util.List<?>) shell.top().getIntent().getSerializableExtra("jieguo")).size());
+    }
+
+    @Test
+    public void tiedResultsRankEqualAndTimesCompareAsDurations() {
+        BisaiResult6DBean a = new BisaiResult6DBean(), b = new BisaiResult6DBean();
+        for (BisaiResult6DBean r : new BisaiResult6DBean[]{a, b}) {
+            r.setMingzhonglv("50%");
+            r.setLianzhongshu(2);
+            r.setYongshi("01：05");
+        }
+        assertEquals(0, a.compareTo(b));
+        b.setYongshi("00：59");
+        assertEquals(1, a.compareTo(b));
+        assertEquals(-1, b.compareTo(a));
+        BisaiResult7DBean c = new BisaiResult7DBean(), d = new BisaiResult7DBean();
+        assertEquals(0, c.compareTo(d));
+        c.setType(1);
+        d.setType(1);
+        c.setYongshi("12.5");
+        d.setYongshi("12.5");
+        assertEquals(0, c.compareTo(d));
+        d.setYongshi("9.8");
+        assertEquals(1, c.compareTo(d));
+        assertEquals(-1, d.compareTo(c));
     }
 
     @Test
@@ -206,6 +276,28 @@ public class MatchTest extends HostTest {
         shell.tap("\"微信\"");
         shell.waitFor(0.3);
         assertTrue(shell.top() instanceof Bisai7DActivity);
+    }
+
+    @Test
+    public void aSensorLostMidRoundEndsTheRecordingAsTheButtonWould() throws Exception {
+        openRules();
+        startRound(1, "己", "13000000006");
+        shell.waitFor(0.5);
+        shell.tap("btnRecord");
+        shots("made", "made");
+        shell.fastForward(5);
+        shell.sensor("disconnect");
+        shell.waitFor(1);
+        assertFalse(((com.garbeto.sopcastsdk.ui.CameraLivingView) shell.find("liveView")).isStarted());
+        shell.tap("change_btn");
+        shell.waitFor(0.3);
+        assertEquals("2", ((TextView) shell.top().findViewById(R.id.defen)).getText().toString());
+        shell.tap("btnShare");
+        assertTrue(shell.top() instanceof ShareVideoActivity);
+        shell.back();
+        shell.back();
+        assertTrue(shell.top() instanceof Bisai7DActivity);
+        assertEquals("2", rv(1, R.id.defen));
     }
 
     @Test

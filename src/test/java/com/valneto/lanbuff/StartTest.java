@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valneto.lanbuff.activity.MainActivity;
 import com.valneto.lanbuff.activity.SplashActivity;
 import com.valneto.lanbuff.host.AppShell;
+import com.valneto.lanbuff.utils.ScreenManager;
 import com.valneto.lanbuff.utils.SharePrefUtil;
 
 import org.junit.Test;
@@ -34,6 +35,39 @@ public class StartTest extends HostTest {
         assertTrue(shell.top() instanceof SplashActivity);
         shell.waitFor(2);
         assertTrue(shell.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void theAppAsksItsServerOverHttpsOnly() {
+        final java.util.List<String> asked = new java.util.ArrayList<>();
+        shell.launch();
+        okhttp3.OkHttpClient.Builder client = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().newBuilder();
+        // first in the chain, so it sees each request as the app wrote it
+        client.interceptors().add(0, new okhttp3.Interceptor() {
+            @Override
+            public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
+                asked.add(chain.request().url().toString());
+                return chain.proceed(chain.request());
+            }
+        });
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client.build());
+        shell.tap("cancel_tv");
+        shell.tap("tab_me");
+        loginBySms("13500000009");
+        shell.tap("tab_me");
+        shell.waitFor(0.5);
+        assertTrue(asked.size() > 4);
+        for (String url : asked) {
+            assertTrue(url, url.startsWith("https://"));
+        }
+    }
+
+    @Test
+    public void theScreenListFindsTheBottomScreenFromTheTop() throws Exception {
+        shell.launch();
+        shell.tap("cancel_tv");
+        shell.start("SettingActivity", java.util.Collections.<String, String>emptyMap());
+        assertTrue(ScreenManager.getActivityManager().getActivityDes(MainActivity.class) instanceof MainActivity);
     }
 
     @Test

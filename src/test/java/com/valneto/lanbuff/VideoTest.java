@@ -2,10 +2,13 @@ package com.valneto.lanbuff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garbeto.sopcastsdk.stream.packer.MP4Packer2;
 import com.garbeto.sopcastsdk.ui.CameraLivingView;
 import com.garbeto.sopcastsdk.video.MyRecorder;
 import com.valneto.lanbuff.activity.DemoListActivity;
@@ -17,6 +20,7 @@ import com.valneto.lanbuff.activity.VideoAddMusicActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -128,6 +132,8 @@ public class VideoTest extends HostTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "lanbuff_music/1.mp3").length() > 0);
         shell.item("music_list", 0, "state");
         assertEquals("热身节拍", shell.text("music_title").getText().toString());
+        shell.tap("baocun");
+        assertEquals("请先播放，音乐混入完成后再保存", shell.lastToastText());
         ((android.widget.SeekBar) shell.find("hunru_seekbar")).setProgress(40);
         assertEquals("40%", shell.text("hunru_baifenbi").getText().toString());
         shell.tap("btnBofang");
@@ -137,6 +143,51 @@ public class VideoTest extends HostTest {
         shell.tap("baocun");
         assertEquals("保存到相册成功", shell.lastToastText());
         assertTrue(new File(MyRecorder.VIDEO_PATH + new File(mix).getName()).isFile());
+    }
+
+    @Test
+    public void aSensorLostWhileRecordingEndsTheRecordingReadyToShare() throws Exception {
+        loginFromStart("13300000003");
+        connectSensorFromTheShootingTab();
+        shell.tap("paishe");
+        shell.waitFor(0.5);
+        shell.tap("btnRecord");
+        shell.sensor("made");
+        shell.waitFor(5);
+        shell.sensor("disconnect");
+        shell.waitFor(1);
+        assertFalse(((CameraLivingView) shell.find("liveView")).isStarted());
+        shell.tap("btnShare");
+        assertTrue(shell.top() instanceof ShareVideoActivity);
+        assertTrue(new File(shell.top().getIntent().getStringExtra("videoAddr")).length() > 100);
+    }
+
+    @Test
+    public void thePackerAddsEachTrackOnceAndWritesNothingWhereItCannot() throws Exception {
+        MediaCodec video = MediaCodec.createEncoderByType("video/avc");
+        video.configure(MediaFormat.createVideoFormat("video/avc", 320, 240), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        MediaCodec audio = MediaCodec.createEncoderByType("audio/mp4a-latm");
+        audio.configure(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        MP4Packer2.initVideo(video, info);
+        MP4Packer2.initAudio(audio);
+        File dir = Files.createTempDirectory("mp4").toFile();
+        for (String folder : new String[]{dir + "/", dir + "/missing/"}) {
+            MP4Packer2 packer = new MP4Packer2(folder, "a.mp4");
+            info.set(0, 4, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+            packer.onVideoData(ByteBuffer.wrap(new byte[]{0, 0, 0, 1}), info);
+            info.set(0, 2, 0, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
+            packer.onAudioData(ByteBuffer.wrap(new byte[]{0x12, 0x10}), info);
+            info.set(0, 3, 0, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+            packer.onVideoData(ByteBuffer.wrap(new byte[]{1, 2, 3}), info);
+            // the encoders' last buffers carry the end-of-stream flag
+            info.set(0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            packer.onVideoData(ByteBuffer.allocate(0), info);
+            packer.onAudioData(ByteBuffer.allocate(0), info);
+            packer.stop();
+        }
+        assertTrue(new File(dir, "a.mp4").length() > 0);
+        assertFalse(new File(dir, "missing").exists());
     }
 
     @Test
@@ -153,6 +204,8 @@ public class VideoTest extends HostTest {
         assertEquals("进球：1/2", shell.text("jinqiuView").getText().toString());
         assertEquals("电量：64%", shell.text("dianliangView").getText().toString());
         shell.waitFor(0.5);
+        // the score, not an animation frame, is the overlay
+        assertEquals(18, ((CameraLivingView) shell.find("liveView")).getWatermark().vMargin);
         assertTrue(((CameraLivingView) shell.find("liveView")).isStarted());
     }
 }

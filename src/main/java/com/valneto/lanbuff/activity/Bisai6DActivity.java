@@ -145,6 +145,10 @@ public class Bisai6DActivity extends BaseActivity {
         LogUtil.d("jjja", "-----"+renyuanBeens.toString());
         // The name lookup must run before deleteOne, because deleteOne removes the player from
         // renyuanBeens.
+        if (getRenYuanBeanById(message.getRenyuanId()) == null) {
+            // the player is no longer waiting for a result
+            return;
+        }
         resultBean.setName(getRenYuanBeanById(message.getRenyuanId()).getName());
         deleteOne(message.getRenyuanId());
         resultBeens.add(resultBean);
@@ -452,13 +456,13 @@ public class Bisai6DActivity extends BaseActivity {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        final String result = body;
+                                        // Parsed here too: a body that is not JSON goes to onError
+                                        final com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(body);
                                         // UI changes are posted to the main thread through the
                                         // handler created in setContentView.
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
                                                 // The name field changes only when status is 1 and a
                                                 // data object is present. Otherwise it keeps what
                                                 // the user typed.

@@ -140,6 +140,10 @@ public class Bisai7DActivity extends BaseActivity {
         LogUtil.d("jjja", "-----" + renyuanBeens.toString());
 
         BisaiResult7DBean resultBean = (BisaiResult7DBean) messageEvent.getResultBean();
+        if (getRenYuanBeanById(messageEvent.getRenyuanId()) == null) {
+            // the player is no longer waiting for a result
+            return;
+        }
         resultBean.setName(getRenYuanBeanById(messageEvent.getRenyuanId()).getName());
         resultBean.setFenshu(jisuanFenshu(messageEvent.getJieguo()));
         resultBean.setId(messageEvent.getRenyuanId());
@@ -401,7 +405,7 @@ public class Bisai7DActivity extends BaseActivity {
                             LogUtil.d("jjja", mDatas.toString());
 
                             mAdapter.notifyDataSetChanged();
-                            OkHttpUtils.post().url("http://api.sample-app.example/basket/demo/addUser").
+                            OkHttpUtils.post().url("https://api.sample-app.example/basket/demo/addUser").
                                     addParams("userId", SharePrefUtil.getStr("userId")).
                                     addParams("version", Utils.getVersionName()).
                                     addParams("phone", SharePrefUtil.getStr("phone")).
@@ -435,7 +439,7 @@ public class Bisai7DActivity extends BaseActivity {
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
-                                OkHttpUtils.post().url("http://api.sample-app.example/basket/queryUserInfoByPhone").
+                                OkHttpUtils.post().url("https://api.sample-app.example/basket/queryUserInfoByPhone").
                                         addParams("userId", SharePrefUtil.getStr("userId")).
                                         addParams("version", Utils.getVersionName()).
                                         addParams("phone", SharePrefUtil.getStr("phone")).
@@ -445,18 +449,18 @@ public class Bisai7DActivity extends BaseActivity {
                                     @Override
                                     public Object parseNetworkResponse(final Response response, int id) throws Exception {
 
+                                        // read and parsed here, before the response is closed
+                                        String result = null;
+                                        try {
+                                            result = response.body().string();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                        final JSONObject jsonObject = JSON.parseObject(result);
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                String result = null;
-                                                try {
-                                                    result = response.body().string();
-                                                } catch (IOException e) {
-                                                    e.printStackTrace();
-                                                }
-
-                                                JSONObject jsonObject = JSON.parseObject(result);
-                                                if (jsonObject.getIntValue("status") == 1) {
+                                                if (jsonObject != null && jsonObject.getIntValue("status") == 1) {
                                                     JSONObject data = jsonObject.getJSONObject("data");
                                                     if (data != null) {
                                                         holder3.uname_edi.setText(data.getString("nick") + "");

@@ -148,6 +148,10 @@ public class BisaiForWangFanActivity extends BaseActivity {
 
         BisaiResult7DBean resultBean = (BisaiResult7DBean) event.getResultBean();
 
+        if (getRenYuanBeanById(event.getRenyuanId()) == null) {
+            // the player is no longer waiting for a result
+            return;
+        }
         resultBean.setName(getRenYuanBeanById(event.getRenyuanId()).getName());
         resultBean.setId(event.getRenyuanId());
         resultBean.setJieguoList(event.getJieguo());
@@ -431,7 +435,7 @@ public class BisaiForWangFanActivity extends BaseActivity {
 
 
                             OkHttpUtils.post()
-                                    .url("http://api.basketapp.example/basket/demo/addUser")
+                                    .url("https://api.basketapp.example/basket/demo/addUser")
                                     .addParams("userId", SharePrefUtil.getStr("userId"))
                                     .addParams("version", Utils.getVersionName())
                                     .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -469,7 +473,7 @@ public class BisaiForWangFanActivity extends BaseActivity {
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
                                 OkHttpUtils.post()
-                                        .url("http://api.basketapp.example/basket/queryUserInfoByPhone")
+                                        .url("https://api.basketapp.example/basket/queryUserInfoByPhone")
                                         .addParams("userId", SharePrefUtil.getStr("userId"))
                                         .addParams("version", Utils.getVersionName())
                                         .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -482,18 +486,18 @@ public class BisaiForWangFanActivity extends BaseActivity {
                                             @Override
                                             public Object parseNetworkResponse(final Response response, int id) throws Exception {
 
+                                                // read and parsed here, before the response is closed
+                                                String result = null;
+                                                try {
+                                                    result = response.body().string();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                                final JSONObject jsonObject = JSON.parseObject(result);
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        String result = null;
-                                                        try {
-                                                            result = response.body().string();
-                                                        } catch (IOException e) {
-                                                            e.printStackTrace();
-                                                        }
-
-                                                        JSONObject jsonObject = JSON.parseObject(result);
-                                                        if (jsonObject.getIntValue("status") == 1) {
+                                                        if (jsonObject != null && jsonObject.getIntValue("status") == 1) {
                                                             JSONObject data = jsonObject.getJSONObject("data");
                                                             if (data != null) {
                                                                 holder3.uname_edi.setText("" + data.getString("nick"));

@@ -100,7 +100,7 @@ public class ChallengeActivity extends BaseActivity {
     private void upLoadVideo() {
         final AlertDialog dialog = new SpotsDialog(this, "视频上传中...", R.style.Custom2);
         dialog.show();
-        OkHttpUtils.post().url("http://api.sports.example/basket/challengeReply")
+        OkHttpUtils.post().url("https://api.sports.example/basket/challengeReply")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))

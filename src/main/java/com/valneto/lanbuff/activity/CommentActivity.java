@@ -357,9 +357,10 @@ public class CommentActivity extends BaseActivity {
                 .execute(new CommentCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // On failure only the pull-to-refresh spinner is cleared; the list keeps
-                        // its current contents.
+                        // On failure the spinners are cleared; the list keeps its current
+                        // contents.
                         mRefreshLayout.setRefreshing(false);
+                        mRefreshLayout.setLoading(false);
                     }
 
                     @Override

@@ -232,7 +232,11 @@ public class DeviceStateActivity extends BaseActivity {
 		filter.addAction(action);
 		// Registers through the context field, so initView must already have assigned it when
 		// onCreate calls this.
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 }

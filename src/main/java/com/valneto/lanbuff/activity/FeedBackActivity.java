@@ -73,8 +73,8 @@ public class FeedBackActivity extends BaseActivity {
                     ToastUtil.shortToast(FeedBackActivity.this, "请输入您的意见");
                 } else {
                     submit(content);
-                    // The screen closes without waiting for the response; onResponse still uses
-                    // this activity as the toast context.
+                    // The screen closes without waiting for the response; onResponse and onError
+                    // still use this activity as the toast context.
                     finish();
                 }
             }
@@ -88,7 +88,7 @@ public class FeedBackActivity extends BaseActivity {
     private void submit(String content) {
         // Form post carrying the saved userId and phone, the app version name, the device id and
         // the trimmed text.
-        OkHttpUtils.post().url("http://api.feedback-host.example/basket/feedback").addParams("userId",
+        OkHttpUtils.post().url("https://api.feedback-host.example/basket/feedback").addParams("userId",
                 SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -97,7 +97,7 @@ public class FeedBackActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.shortToast(FeedBackActivity.this, "提交失败，请检查网络");
             }
 
             @Override

@@ -113,7 +113,7 @@ public class FunsActivity extends BaseActivity {
     private void getFollows() {
         OkHttpUtils
                 .post()
-                .url("http://api.appserver.example/basket/follows")
+                .url("https://api.appserver.example/basket/follows")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -144,7 +144,7 @@ public class FunsActivity extends BaseActivity {
     private void getFuns() {
         OkHttpUtils
                 .post()
-                .url("http://api.appserver.example/basket/fans")
+                .url("https://api.appserver.example/basket/fans")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -262,7 +262,7 @@ public class FunsActivity extends BaseActivity {
         private void follow(final FunBean funBean, final ViewHolder holder) {
             OkHttpUtils
                     .post()
-                    .url("http://api.appserver.example/basket/meFollow")
+                    .url("https://api.appserver.example/basket/meFollow")
                     .addParams("userId", SharePrefUtil.getStr("userId"))
                     .addParams("version", Utils.getVersionName())
                     .addParams("phone", SharePrefUtil.getStr("phone"))

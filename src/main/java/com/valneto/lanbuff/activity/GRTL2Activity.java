@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class GRTL2Activity extends BaseActivity {
         random = new Random();
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 //execute the task
@@ -299,8 +300,11 @@ public class GRTL2Activity extends BaseActivity {
         regReceiver("com.bluetooth.le.common");
     }
 
+    private Timer timer;
+
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
         unregisterReceiver(receiver);
     }
@@ -311,7 +315,11 @@ public class GRTL2Activity extends BaseActivity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     MyReceiver receiver;

@@ -148,7 +148,7 @@ public class GRTL3Activity extends BaseActivity {
 
 
         random = new Random();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run () {
                 Message message = new Message();
@@ -314,8 +314,11 @@ public class GRTL3Activity extends BaseActivity {
         regReceiver("com.bluetooth.le.common");
 
     }
+    private Timer timer;
+
     @Override
     protected void onDestroy() {
+        timer.cancel();
         unregisterReceiver(receiver);
         Intent intent = new Intent(context, BluetoothLeService.class);
         stopService(intent);
@@ -373,7 +376,11 @@ public class GRTL3Activity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
     private static final int REQUEST_ENABLE_BT = 1;
     private BluetoothAdapter mBluetoothAdapter;

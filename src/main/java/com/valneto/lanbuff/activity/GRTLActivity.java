@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -175,7 +176,7 @@ public class GRTLActivity extends BaseActivity {
 
         // Fires one second after setup and then once per second, on the timer's own thread. The
         // handler hands each tick to the main thread, where timecount and the views are touched.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -268,8 +269,11 @@ public class GRTLActivity extends BaseActivity {
         regReceiver("com.bluetooth.le.common");
     }
 
+    private Timer timer;
+
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
         unregisterReceiver(receiver);
     }
@@ -319,7 +323,11 @@ public class GRTLActivity extends BaseActivity {
         //添加接收广播的类型
         myIntentFilter.addAction(action);
         //注册“receiver”广播接收者
-        registerReceiver(receiver, myIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, myIntentFilter);
+        }
     }
 
     @Override

@@ -96,7 +96,8 @@ public class ItemHunruMusicAdapter<T> extends BaseAdapter {
                                 public void run() {
                                     ToastUtil.shortToast(context, "下载完成");
                                     bean.setState(1);
-                                    holder.state.setImageResource(R.mipmap.hunru_yixiazai);
+                                    // the row may show another song by now: rebind the rows
+                                    notifyDataSetChanged();
                                 }
                             });
                         }

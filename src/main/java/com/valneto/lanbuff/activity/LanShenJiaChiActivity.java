@@ -616,7 +616,11 @@ public class LanShenJiaChiActivity extends BaseActivity {
 
         filter.addAction(action);
         filter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     class MyReceiver extends BroadcastReceiver {
@@ -660,7 +664,8 @@ public class LanShenJiaChiActivity extends BaseActivity {
                 device_uid = intent.getStringExtra("uuid");
             } else if ("TYPE_DISCONNECTED".equals(intent.getStringExtra("type"))) {
                 if (mTimeState == JINXINGZHONG) {
-                    mTimeState = ZANTING;
+                    // the recording stops as the record button stops it
+                    mRecordBtn.performClick();
                 }
             } else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
 

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.GestureDetector;
@@ -71,11 +72,13 @@ public class LanShenJiaChiActivity1 extends BaseActivity {
             // 101 carries the text to draw, e.g. "3/5". The watermark is the 100x100 bitmap from
             // getNewBitMap.
             if (msg.what==101){
+                // the score takes the watermark's place from the animation for good
+                handler.removeMessages(102);
                 Watermark watermark = new Watermark(getNewBitMap(msg.obj.toString()), 100, 100, 4, 18, 18);
                 mLFLiveView.setWatermark(watermark);
             }else if (msg.what == 102){
                 // 102 shows the next animation frame and reposts itself, so once started it
-                // repeats every 50 ms.
+                // repeats every 50 ms until a score arrives.
                 Bitmap donghuazhen = donghuazhen();
                 Watermark watermark = new Watermark(donghuazhen,
                         donghuazhen.getWidth(), donghuazhen.getHeight(), 4, 88, 88);
@@ -278,7 +281,11 @@ public class LanShenJiaChiActivity1 extends BaseActivity {
         super.onResume();
         // The receiver is registered only while resumed. onPause unregisters the same receiver, so
         // the two calls must stay paired.
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        }
     }
 
     @Override
@@ -369,6 +376,7 @@ public class LanShenJiaChiActivity1 extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(102);
         mLFLiveView.stop();
         mLFLiveView.release();
     }

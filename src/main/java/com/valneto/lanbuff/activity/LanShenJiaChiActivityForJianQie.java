@@ -238,11 +238,14 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
                         mLFLiveView.stop();
                         mLFLiveView.release();
                         handler.removeMessages(103);
+                        // the posted clip steps (what 0) go too
+                        handler.removeMessages(0);
                         unregisterReceiver(receiver);
                         finish();
                     }
                 } else {
                     handler.removeMessages(103);
+                    handler.removeMessages(0);
                     unregisterReceiver(receiver);
                     finish();
                 }
@@ -558,7 +561,11 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         filter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     class MyReceiver extends BroadcastReceiver {
@@ -639,6 +646,8 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
                                             @Override
                                             public void onFailure() {
                                                 Toast.makeText(LanShenJiaChiActivityForJianQie.this, "编辑失败", Toast.LENGTH_SHORT).show();
+                                                // no clip this time, but the recording goes on as after a clip
+                                                onSuccess();
                                             }
 
                                             @Override
@@ -669,7 +678,8 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
                 device_uid = intent.getStringExtra("uuid");
             } else if ("TYPE_DISCONNECTED".equals(intent.getStringExtra("type"))) {
                 if (mTimeState == JINXINGZHONG) {
-                    mTimeState = ZANTING;
+                    // the recording stops as the record button stops it
+                    mRecordBtn.performClick();
                 }
             } else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
             }

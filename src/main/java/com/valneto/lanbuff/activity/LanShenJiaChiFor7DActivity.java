@@ -256,7 +256,8 @@ public class LanShenJiaChiFor7DActivity extends BaseActivity {
         findViewById(R.id.change_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (toulanJieGuo.size() == 0){
+                // the shot comes back through the receiver, which takes shots only while recording
+                if (toulanJieGuo.size() == 0 || mTimeState != JINXINGZHONG){
                     return;
                 }
                 Boolean lastResult = toulanJieGuo.get(toulanJieGuo.size()-1);
@@ -857,7 +858,8 @@ protected void regReceiver(String action) {
             } else if ("TYPE_DISCONNECTED".equals(intent.getStringExtra("type"))) {
 
                 if (mTimeState == JINXINGZHONG){
-                    mTimeState = ZANTING;
+                    // the recording stops as the record button stops it
+                    mRecordBtn.performClick();
                 }
 
             } else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {

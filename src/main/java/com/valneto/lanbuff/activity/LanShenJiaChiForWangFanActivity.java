@@ -326,7 +326,6 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						if (toulanJieGuo.size() != 0) {
-							toulanshu--;
 							if (currentHang == 0) {
 								if (toulanshu_0 == 0) {
 									return;
@@ -342,6 +341,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 								b_ball_views_1[(int) toulanshu_1]
 										.setVisibility(View.INVISIBLE);
 							}
+							toulanshu--;
 
 							Boolean lastResult = toulanJieGuo.get(toulanJieGuo.size() - 1);
 							toulanJieGuo.remove(toulanJieGuo.size() - 1);
@@ -804,7 +804,11 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(action);
 		intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 	}
 
 	class MyReceiver extends BroadcastReceiver {
@@ -917,7 +921,8 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 				device_uid = intent.getStringExtra("uuid");
 			} else if ("TYPE_DISCONNECTED".equals(intent.getStringExtra("type"))) {
 				if (mTimeState == JINXINGZHONG) {
-					mTimeState = ZANTING;
+					// the recording stops as the record button stops it
+					mRecordBtn.performClick();
 				}
 			} else if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
 

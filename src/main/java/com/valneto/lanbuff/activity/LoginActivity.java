@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
                     },0,1000);
                     OkHttpUtils
                             .post()
-                            .url("http://api.app-server.example/basket/verifyCode")
+                            .url("https://api.app-server.example/basket/verifyCode")
                             .addParams("userId", SharePrefUtil.getStr("userId"))
                             .addParams("version", Utils.getVersionName())
                             .addParams("phone",mPhoneEt.getText().toString().trim())
@@ -121,6 +121,12 @@ public class LoginActivity extends BaseActivity {
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    // no code was sent: the countdown ends at once
+                                    mTimer.cancel();
+                                    mHander.removeMessages(0);
+                                    time = 0;
+                                    mHander.sendEmptyMessage(0);
+                                    ToastUtil.shortToast(LoginActivity.this,"验证码发送失败，请检查网络");
                                 }
                                 @Override
                                 public void onResponse(String response, int id) {
@@ -147,7 +153,7 @@ public class LoginActivity extends BaseActivity {
                 }else {
                     OkHttpUtils
                             .post()
-                            .url("http://api.app-server.example/basket/login")
+                            .url("https://api.app-server.example/basket/login")
                             .addParams("userId", SharePrefUtil.getStr("userId"))
                             .addParams("version", Utils.getVersionName())
                             .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -158,6 +164,7 @@ public class LoginActivity extends BaseActivity {
                             .execute(new UserCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    ToastUtil.shortToast(LoginActivity.this,"登录失败，请检查网络");
                                 }
                                 @Override
                                 public void onResponse(UserBean userBean, int id) {

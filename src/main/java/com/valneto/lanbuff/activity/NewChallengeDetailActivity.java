@@ -26,6 +26,7 @@ import com.valneto.lanbuff.utils.ActivityUtil;
 import com.valneto.lanbuff.utils.LogUtil;
 import com.valneto.lanbuff.utils.PullToRefreshUtil;
 import com.valneto.lanbuff.utils.SharePrefUtil;
+import com.valneto.lanbuff.utils.ToastUtil;
 import com.valneto.lanbuff.utils.Utils;
 import com.valneto.lanbuff.view.RefreshLayout;
 import com.squareup.picasso.Picasso;
@@ -156,7 +157,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
     }
 
     private void getChallengeReplyBrowse(String page) {
-        OkHttpUtils.post().url("http://api.app.example/basket/challengeReplyBrowse")
+        OkHttpUtils.post().url("https://api.app.example/basket/challengeReplyBrowse")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -168,6 +169,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mRefreshLayout.setRefreshing(false);
+                        mRefreshLayout.setLoading(false);
                     }
 
                     @Override
@@ -184,7 +186,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
     }
 
     private void getDetail() {
-        OkHttpUtils.post().url("http://api.app.example/basket/challengeDetail")
+        OkHttpUtils.post().url("https://api.app.example/basket/challengeDetail")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -194,6 +196,8 @@ public class NewChallengeDetailActivity extends BaseActivity {
                 execute(new ChallengeCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mRefreshLayout.setRefreshing(false);
+                        ToastUtil.shortToast(NewChallengeDetailActivity.this, "挑战详情加载失败，请检查网络");
                     }
 
                     @Override
@@ -423,7 +427,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
 
         //视频点赞
         private void good(final HotBean hotBean, final ImageView mGoodIv, final TextView mGoodNumTv, final LinearLayout mGoodLayout) {
-            OkHttpUtils.post().url("http://api.app.example/basket/thumbsupChallengeReply")
+            OkHttpUtils.post().url("https://api.app.example/basket/thumbsupChallengeReply")
                     .addParams("userId", SharePrefUtil.getStr("userId"))
                     .addParams("version", Utils.getVersionName())
                     .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -471,15 +475,15 @@ public class NewChallengeDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(hotBean.getChallengeId())) {
                 key = "challengeId";
                 value = hotBean.getChallengeId();
-                url = "http://api.app.example/basket/follow";
+                url = "https://api.app.example/basket/follow";
             } else if (!TextUtils.isEmpty(hotBean.getFriendId())) {
                 key = "friendId";
                 value = hotBean.getFriendId();
-                url = "http://api.app.example/basket/followFriend";
+                url = "https://api.app.example/basket/followFriend";
             } else if (!TextUtils.isEmpty(hotBean.getReplyId())) {
                 key = "challengeReplyId";
                 value = hotBean.getReplyId();
-                url = "http://api.app.example/basket/challengeReplyFollow";
+                url = "https://api.app.example/basket/challengeReplyFollow";
             }
 
             OkHttpUtils.post().url(url)

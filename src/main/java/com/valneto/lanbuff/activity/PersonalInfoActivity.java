@@ -159,7 +159,7 @@ public class PersonalInfoActivity extends BaseActivity {
         if (mPersonalInfo != null) {
             OkHttpUtils
                     .post()//
-                    .url("http://api.hoopstats.example/basket/updatePersonalInfo")//
+                    .url("https://api.hoopstats.example/basket/updatePersonalInfo")//
                     .addParams("userId", SharePrefUtil.getStr("userId"))
                     .addParams("version", Utils.getVersionName())
                     .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -179,7 +179,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.shortToast(PersonalInfoActivity.this,"信息保存失败，请检查网络");
                         }
 
                         @Override
@@ -190,6 +190,8 @@ public class PersonalInfoActivity extends BaseActivity {
                                 String msg = jsonObject.getString("msg");
                                 if ("1".equals(status)) {
                                     ToastUtil.shortToast(PersonalInfoActivity.this,"信息保存成功");
+                                } else {
+                                    ToastUtil.shortToast(PersonalInfoActivity.this,msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -207,7 +209,7 @@ public class PersonalInfoActivity extends BaseActivity {
         dialog.show();
         OkHttpUtils
         .post()//
-        .url("http://api.hoopstats.example/basket/personalInfo")//
+        .url("https://api.hoopstats.example/basket/personalInfo")//
         .addParams("userId", SharePrefUtil.getStr("userId"))
         .addParams("version", Utils.getVersionName())
         .addParams("phone", SharePrefUtil.getStr("phone"))

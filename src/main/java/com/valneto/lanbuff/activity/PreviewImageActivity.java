@@ -162,6 +162,7 @@ public class PreviewImageActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    ToastUtil.shortToast(context, "图片下载失败");
                                 }
 
                                 @Override

@@ -241,8 +241,8 @@ public class PublishStateActivity extends BaseActivity {
     private void upLoadVideo() {
         final AlertDialog dialog = new SpotsDialog(PublishStateActivity.this, "视频上传中...", R.style.Custom2);
         dialog.show();
-        OkHttpUtils.post().url("hot".equals(mType) ? "http://api.sports.example/basket/challengePublish"
-                        : "http://api.sports.example/basket/publishFriend")
+        OkHttpUtils.post().url("hot".equals(mType) ? "https://api.sports.example/basket/challengePublish"
+                        : "https://api.sports.example/basket/publishFriend")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -291,7 +291,7 @@ public class PublishStateActivity extends BaseActivity {
         }
         FileDirUtil fd = new FileDirUtil();
         PostFormBuilder post = OkHttpUtils.post();
-        post.url("http://api.sports.example/basket/publishFriend");
+        post.url("https://api.sports.example/basket/publishFriend");
         post.addParams("userId", SharePrefUtil.getStr("userId"));
         post.addParams("version", Utils.getVersionName());
         post.addParams("phone", SharePrefUtil.getStr("phone"));
@@ -408,6 +408,7 @@ public class PublishStateActivity extends BaseActivity {
             String path = cursor.getString(1);
             String name = cursor.getString(2);
             int size = (int) (Long.valueOf(cursor.getString(3)) / 1024);
+            cursor.close();
             LogUtil.d("JML", "path = " + path + "   size = " + size + "   name =" + name);
             if (size <= 10240) {
                 mVideoPath = path;

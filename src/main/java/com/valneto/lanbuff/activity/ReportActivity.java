@@ -57,7 +57,7 @@ public class ReportActivity extends BaseActivity {
         if (TextUtils.isEmpty(mEt.getText().toString())) {
             ToastUtil.shortToast(ReportActivity.this, "请输入举报内容");
         } else {
-            OkHttpUtils.post().url("http://api.sports.example/basket/report")
+            OkHttpUtils.post().url("https://api.sports.example/basket/report")
                     .addParams("userId", SharePrefUtil.getStr("userId"))
                     .addParams("version", Utils.getVersionName())
                     .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -69,7 +69,7 @@ public class ReportActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtil.shortToast(ReportActivity.this, "举报失败，请检查网络");
                         }
 
                         @Override

@@ -22,6 +22,7 @@ import com.valneto.lanbuff.bean.BisaiGuize;
 import com.valneto.lanbuff.utils.ActivityUtil;
 import com.valneto.lanbuff.utils.LogUtil;
 import com.valneto.lanbuff.utils.SharePrefUtil;
+import com.valneto.lanbuff.utils.ToastUtil;
 import com.valneto.lanbuff.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -135,20 +136,22 @@ public class SelectOneWayActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public Object parseNetworkResponse(final Response response, int id) throws Exception {
-                        // All body handling is posted through handler, so mDatas and the adapter
-                        // are touched only from the thread that created it.
+                        // The body is read here, before the response is closed; the rest is
+                        // posted through handler, so mDatas and the adapter are touched only from
+                        // the thread that created it.
+                        String body = null;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        final String result = body;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 LogUtil.d("jjja", "parseNetworkResponse guize");
                                 LogUtil.d("jjja", "parseNetworkResponse response" + response);
                                 if (response != null) {
-                                    String result = null;
-                                    try {
-                                        result = response.body().string();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
                                     LogUtil.d("jjjares:", result);
                                     JSONObject jsObj = JSON.parseObject(result);
                                     LogUtil.d("jjjares:", "data:" + jsObj.getString("data"));
@@ -167,8 +170,8 @@ public class SelectOneWayActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                     LogUtil.d("jjjares:", "notifyDataSetChanged");
-                                    // The refresh indicator is cleared only after a parsed rule
-                                    // response. onError leaves it unchanged.
+                                    // The refresh indicator is cleared after a parsed rule
+                                    // response, or by onError.
                                     mSwipeRefreshLayout.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -185,7 +188,14 @@ public class SelectOneWayActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // posted too, so it comes after the refresh that initView posts
+                        mSwipeRefreshLayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                            }
+                        });
+                        ToastUtil.shortToast(SelectOneWayActivity.this, "比赛规则加载失败");
                     }
 
                     @Override

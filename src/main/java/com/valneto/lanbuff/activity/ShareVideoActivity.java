@@ -181,7 +181,7 @@ public class ShareVideoActivity extends BaseActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     // Both "status" and "msg" must be present. A missing one throws JSONException,
-                    // which is only logged below.
+                    // which closes the dialog and tells the user below.
                     String status = jsonObj.getString("status");
                     String result1 = jsonObj.getString("msg");
                     dialog.dismiss();
@@ -199,6 +199,8 @@ public class ShareVideoActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    ToastUtil.shortToast(ShareVideoActivity.this,"发布失败");
                 }
             }
         });

@@ -74,6 +74,7 @@ public class VideoAddMusicActivity extends BaseActivity {
     private ImageView bofangbtn;
     private int selectMusicId;
     private String outfilePath;
+    private MediaPlayer mp;
 
     @Override
     public void setContentView() {
@@ -134,16 +135,18 @@ public class VideoAddMusicActivity extends BaseActivity {
                     public Object parseNetworkResponse(final Response response,int id) throws Exception {
                         // parseNetworkResponse runs off the main thread, so the list update is
                         // posted to the handler, created with the activity on the main thread;
-                        // musicDatas and the adapter are only touched there.
+                        // musicDatas and the adapter are only touched there. The body is read
+                        // here, before the response is closed.
+                        String body = null;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        final String result = body;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                String result = null;
-                                try {
-                                    result = response.body().string();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
                                 String data = JSON.parseObject(result).getString("data");
                                 List<MusicBean> caches = JSON.parseArray(data, MusicBean.class);
                                 musicDatas.addAll(caches);
@@ -194,7 +197,11 @@ public class VideoAddMusicActivity extends BaseActivity {
                 // Only tracks already on local storage (state not 0) are previewed; others are
                 // ignored on tap.
                 if (bean.getState() != 0) {
-                    MediaPlayer mp = new MediaPlayer();
+                    // one preview at a time: the previous one stops here
+                    if (mp != null) {
+                        mp.release();
+                    }
+                    mp = new MediaPlayer();
                     try {
                         String musicPath = Environment.getExternalStorageDirectory() + "/lanbuff_music/" + bean.getMusicId() + ".mp3";
                         LogUtil.d("jjjm",musicPath);
@@ -262,13 +269,16 @@ public class VideoAddMusicActivity extends BaseActivity {
                         outFile.mkdir();
                     }
                     // A millisecond timestamp name keeps each mix from overwriting earlier ones.
-                    // outfilePath is kept so the save button copies this file.
-                    outfilePath = outFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4";
+                    // outfilePath is set once the mix is done, so the save button copies only a
+                    // finished file.
+                    final String mixPath = outFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".mp4";
+                    outfilePath = null;
                     // SeekBar progress becomes a volume factor for the original sound and the
                     // added music, e.g. progress 80 gives 0.8f and 0 mutes that track.
-                    epEditor.music(videopath, audioPath, outfilePath, yuanyinSeekbar.getProgress() / 100.0f, hunruSeekbar.getProgress() / 100.0f, new OnEditorListener() {
+                    epEditor.music(videopath, audioPath, mixPath, yuanyinSeekbar.getProgress() / 100.0f, hunruSeekbar.getProgress() / 100.0f, new OnEditorListener() {
                         @Override
                         public void onSuccess() {
+                            outfilePath = mixPath;
                             bofangbtn.setVisibility(View.GONE);
                             videoPiantou.setVisibility(View.GONE);
                             videoview.setVideoPath(outfilePath);
@@ -310,8 +320,12 @@ public class VideoAddMusicActivity extends BaseActivity {
                 if(selectMusicId == 0){
                     sourceFile = new File(videopath);
                 }else{
-                    // outfilePath is assigned only when a mix is started from the play button, so
-                    // this copies the most recent mix.
+                    // outfilePath is assigned only when a mix started from the play button is
+                    // done, so this copies the most recent finished mix.
+                    if (outfilePath == null) {
+                        ToastUtil.shortToast(context,"请先播放，音乐混入完成后再保存");
+                        return;
+                    }
                     sourceFile = new File(outfilePath);
                 }
                 // The copy keeps the source file name, appended directly to MyRecorder.VIDEO_PATH,

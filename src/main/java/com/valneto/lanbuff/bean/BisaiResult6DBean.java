@@ -95,8 +95,9 @@ public class BisaiResult6DBean implements Comparable<BisaiResult6DBean>, Seriali
     }
 
     /**
-     * Returns -1 when this ranks ahead and 1 otherwise, never 0. Both mingzhonglv values must be
-     * whole numbers with an optional "%": "80%" gives 80, while "66.7%" or null throws.
+     * Returns -1 when this ranks ahead, 1 when it ranks behind and 0 for a tie. Both mingzhonglv
+     * values must be whole numbers with an optional "%": "80%" gives 80, while "66.7%" or null
+     * throws.
      */
     @Override
     public int compareTo(BisaiResult6DBean o) {
@@ -107,11 +108,8 @@ public class BisaiResult6DBean implements Comparable<BisaiResult6DBean>, Seriali
             //命中率相同，则比较连中数
             if (lianzhongshu == o.lianzhongshu) {
                 //连中数相同，则比较用时
-                if (yongshi.hashCode() <= o.yongshi.hashCode()) {
-                    // The last tie-break compares the String hash codes of yongshi, not parsed
-                    // times; an equal or smaller hash ranks this first.
-                    i = -1;
-                }
+                // yongshi is "mm：ss", so the shorter time is also the smaller string
+                i = Integer.signum(yongshi.compareTo(o.yongshi));
             } else {
                 if (lianzhongshu > o.lianzhongshu) {
                     i = -1;

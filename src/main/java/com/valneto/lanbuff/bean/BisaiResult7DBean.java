@@ -130,31 +130,25 @@ public class BisaiResult7DBean implements Comparable<BisaiResult7DBean>, Seriali
     }
 
     /**
-     * Returns -1 when this ranks ahead and 1 otherwise, never 0.
+     * Returns -1 when this ranks ahead, 1 when it ranks behind and 0 for a tie.
      */
     @Override
     public int compareTo(BisaiResult7DBean o) {
         int i = -1;
         //如果是用时，则用时短的获胜，用时相同，则得分大的获胜
         if (type == 1) {
-            // Compares the String hash codes of yongshi, not parsed durations; the smaller hash
-            // ranks first.
-            if (getYongshi().hashCode() == o.getYongshi().hashCode()) {
-                if (getFenshu() <= o.getFenshu()) {
-                    i = 1;
-                }
+            // yongshi is seconds with tenths, such as "12.3"
+            if (Double.parseDouble(getYongshi()) == Double.parseDouble(o.getYongshi())) {
+                i = Integer.compare(o.getFenshu(), getFenshu());
             } else {
-                if (getYongshi().hashCode() > o.getYongshi().hashCode()) {
+                if (Double.parseDouble(getYongshi()) > Double.parseDouble(o.getYongshi())) {
                     i = 1;
                 }
             }
         } else {
             //如果是得分，则得分大的获胜，得分相同，则比较7米球命中进球数，谁多，谁获胜
             if (getFenshu() == o.getFenshu()) {
-                // If fenshu and jinqiushu7d are both equal, this still gets 1.
-                if (getJinqiushu7d() <= o.getJinqiushu7d()) {
-                    i = 1;
-                }
+                i = Integer.compare(o.getJinqiushu7d(), getJinqiushu7d());
             } else {
                 if (getFenshu() <= o.getFenshu()) {
                     i = 1;

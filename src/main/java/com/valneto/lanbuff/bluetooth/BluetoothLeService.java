@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -190,7 +191,11 @@ public class BluetoothLeService extends Service {
         super.onCreate();
         BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = manager == null ? null : manager.getAdapter();
-        registerReceiver(mWriteReceiver, new IntentFilter(ACTION));
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mWriteReceiver, new IntentFilter(ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWriteReceiver, new IntentFilter(ACTION));
+        }
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AlertFragment extends DialogFragment {
     }
 
     private void deleteCircle() {
-        OkHttpUtils.post().url("http://api.hoopapp.example/basket/deleteFriend")
+        OkHttpUtils.post().url("https://api.hoopapp.example/basket/deleteFriend")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))

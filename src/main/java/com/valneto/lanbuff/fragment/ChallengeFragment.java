@@ -137,7 +137,7 @@ public class ChallengeFragment extends BaseFragment {
      */
     private void getHotContent(final String page) {
         LogUtil.d("PPP", "http page = " + page);
-        OkHttpUtils.post().url("http://api.hoopapp.example/basket/challenge")
+        OkHttpUtils.post().url("https://api.hoopapp.example/basket/challenge")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -166,7 +166,7 @@ public class ChallengeFragment extends BaseFragment {
     }
 
     private void getAddImages() {
-        OkHttpUtils.post().url("http://api.hoopapp.example/basket/loop")
+        OkHttpUtils.post().url("https://api.hoopapp.example/basket/loop")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))

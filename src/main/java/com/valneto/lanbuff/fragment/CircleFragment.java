@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Layout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,6 +196,7 @@ public class CircleFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mRefreshLayout.setRefreshing(false);
+                        mRefreshLayout.setLoading(false);
                     }
 
                     @Override
@@ -351,11 +353,19 @@ public class CircleFragment extends BaseFragment {
                 holder.mFollowTv.setBackgroundResource(R.mipmap.follow);
             }
 
-            // The expand control appears only when the text runs past the 6-line cap set below.
-            holder.mExpandAllTv.setVisibility(holder.mContentTv.getLineCount() > 6 ? View.VISIBLE : View.GONE);
             holder.mContentTv.setEllipsize(TextUtils.TruncateAt.END);
             holder.mContentTv.setMaxLines(6);
             final ViewHolder finalHolder = holder;
+            // The expand control appears only when the text runs past the 6-line cap set above:
+            // once the row is laid out, its last line is then cut short.
+            holder.mContentTv.post(new Runnable() {
+                @Override
+                public void run() {
+                    Layout layout = finalHolder.mContentTv.getLayout();
+                    finalHolder.mExpandAllTv.setVisibility(layout != null
+                            && layout.getEllipsisCount(layout.getLineCount() - 1) > 0 ? View.VISIBLE : View.GONE);
+                }
+            });
             holder.mExpandAllTv.setOnClickListener(new View.OnClickListener() {
                 // A new listener, and so a new flag, is attached on every bind, so a recycled row
                 // always starts collapsed.

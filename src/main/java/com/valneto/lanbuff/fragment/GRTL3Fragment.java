@@ -432,7 +432,7 @@ public class GRTL3Fragment extends Fragment {
         }
         OkHttpUtils
                 .post()
-                .url("http://api.hoops-app.example/basket/uploadGod")
+                .url("https://api.hoops-app.example/basket/uploadGod")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -501,6 +501,7 @@ public class GRTL3Fragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         getActivity().unregisterReceiver(receiver);
         Intent intent = new Intent(context, BluetoothLeService.class);
         getActivity().stopService(intent);
@@ -512,7 +513,11 @@ public class GRTL3Fragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     private boolean check() {

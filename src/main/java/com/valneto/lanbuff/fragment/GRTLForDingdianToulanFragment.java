@@ -378,7 +378,7 @@ public class GRTLForDingdianToulanFragment extends Fragment {
         if (!TextUtils.isEmpty(device_uid)) {
             OkHttpUtils
                     .post()
-                    .url("http://api.basketball-app.example/basket/uploadGod")
+                    .url("https://api.basketball-app.example/basket/uploadGod")
 
                     .addParams("userId", SharePrefUtil.getStr("userId"))
                     .addParams("version", Utils.getVersionName())
@@ -541,7 +541,11 @@ public class GRTLForDingdianToulanFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     private boolean check() {
@@ -622,6 +626,7 @@ public class GRTLForDingdianToulanFragment extends Fragment {
     }
     @Override
     public void onDestroy() {
+        timer.cancel();
         getActivity().unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -643,6 +648,8 @@ public class GRTLForDingdianToulanFragment extends Fragment {
         jinqiushu = 0;
         lianxujinqiushu = 0;
         lianxujinqiushu_max = 0;
+        // a new list: the one handed to the share screen and the event stays as it was
+        toulanJieGuo = new ArrayList<>();
         timecount = 0;
         time.setText("00：00：00");
         tvLianzhongshu.setText("0");

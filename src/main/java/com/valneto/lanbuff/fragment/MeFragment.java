@@ -108,6 +108,10 @@ public class MeFragment extends BaseFragment {
 
     public MeFragment(String showUserId) {
         this.showUserId = showUserId;
+        // also in the arguments, which the system hands back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putString("showUserId", showUserId);
+        setArguments(args);
     }
 
     @Override
@@ -117,6 +121,9 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            showUserId = getArguments().getString("showUserId");
+        }
         mLv = (ListView) view.findViewById(R.id.me_lv);
         mRefreshLayout = (RefreshLayout) view.findViewById(R.id.material_style_ptr_frame);
         PullToRefreshUtil.initPullToRefresh(mRefreshLayout);
@@ -189,7 +196,7 @@ public class MeFragment extends BaseFragment {
 
 
     private void getMyCircle(final String page) {
-        OkHttpUtils.post().url("http://api.hoops.example/basket/homepage/friend")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/homepage/friend")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -220,7 +227,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void getMyChallenge() {
-        OkHttpUtils.post().url("http://api.hoops.example/basket/homepage/challenge")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/homepage/challenge")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -247,7 +254,7 @@ public class MeFragment extends BaseFragment {
 
     private void getMeShot() {
 
-        OkHttpUtils.post().url("http://api.hoops.example/basket/homepage/god")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/homepage/god")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -277,7 +284,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void getMeHeadInfo() {
-        OkHttpUtils.post().url("http://api.hoops.example/basket/homepage/info")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/homepage/info")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -294,7 +301,8 @@ public class MeFragment extends BaseFragment {
                     @Override
                     public void onResponse(MeTopBean response, int id) {
 
-                        if (null != response) {
+                        // nothing to show once the user has left the page
+                        if (null != response && isAdded()) {
                             if (!TextUtils.isEmpty(response.getIcon())) {
                                 Picasso.with(getActivity())
                                         .load(response.getIcon())
@@ -625,7 +633,7 @@ public class MeFragment extends BaseFragment {
     private void uploadHeadIcon(final String iconUrl) {
         final AlertDialog dialog = new SpotsDialog(getActivity(), R.style.Custom);
         dialog.show();
-        OkHttpUtils.post().url("http://api.hoops.example/basket/uploadIcon")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/uploadIcon")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -733,7 +741,7 @@ public class MeFragment extends BaseFragment {
     }
 
     private void followSomeBody() {
-        OkHttpUtils.post().url("http://api.hoops.example/basket/meFollow")
+        OkHttpUtils.post().url("https://api.hoops.example/basket/meFollow")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))
@@ -754,6 +762,9 @@ public class MeFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(response);
                             if ("1".equals(jsonObject.getString("status"))) {
                                 meTopBean.setIsFollowed("0".equals(meTopBean.getIsFollowed()) ? "1" : "0");
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if ("0".equals(meTopBean.getIsFollowed())) {// 自己未关注
                                     mHeadFollowTv.setText("关注");
                                     mHeadFollowTv.setTextColor(getResources().getColor(R.color.orange));

@@ -24,15 +24,15 @@ public class Comment {
         if (!TextUtils.isEmpty(hotBean.getChallengeId())) {
             key="challengeId";
             value=hotBean.getChallengeId();
-            url="http://api.service.example/basket/discuss";
+            url="https://api.service.example/basket/discuss";
         }else if(!TextUtils.isEmpty(hotBean.getReplyId())){
             key="challengeReplyId";
             value=hotBean.getReplyId();
-            url="http://api.service.example/basket/discussChallengeReply";
+            url="https://api.service.example/basket/discussChallengeReply";
         }else if(!TextUtils.isEmpty(hotBean.getFriendId())){
             key="friendId";
             value=hotBean.getFriendId();
-            url="http://api.service.example/basket/discussFriend";
+            url="https://api.service.example/basket/discussFriend";
         }
         OkHttpUtils
                 .post()

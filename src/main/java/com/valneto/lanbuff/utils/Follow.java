@@ -21,15 +21,15 @@ public class Follow {
         if (!TextUtils.isEmpty(hotBean.getChallengeId())) {
             key="challengeId";
             value=hotBean.getChallengeId();
-            url="http://api.service.example/basket/follow";
+            url="https://api.service.example/basket/follow";
         }else if(!TextUtils.isEmpty(hotBean.getFriendId())){
             key="friendId";
             value=hotBean.getFriendId();
-            url="http://api.service.example/basket/followFriend";
+            url="https://api.service.example/basket/followFriend";
         }else if(!TextUtils.isEmpty(hotBean.getReplyId())){
             key="challengeReplyId";
             value=hotBean.getReplyId();
-            url="http://api.service.example/basket/challengeReplyFollow";
+            url="https://api.service.example/basket/challengeReplyFollow";
         }
         OkHttpUtils
                 .post()

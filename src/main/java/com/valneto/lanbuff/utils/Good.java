@@ -23,15 +23,15 @@ public class Good {
         if (!TextUtils.isEmpty(hotBean.getChallengeId())) {
             key="challengeId";
             value=hotBean.getChallengeId();
-            url="http://api.service.example/basket/thumbsup";
+            url="https://api.service.example/basket/thumbsup";
         }else if(!TextUtils.isEmpty(hotBean.getFriendId())){
             key="friendId";
             value=hotBean.getFriendId();
-            url="http://api.service.example/basket/thumbsupFriend";
+            url="https://api.service.example/basket/thumbsupFriend";
         }else if(!TextUtils.isEmpty(hotBean.getReplyId())){
             key="challengeReplyId";
             value=hotBean.getReplyId();
-            url="http://api.service.example/basket/thumbsupChallengeReply";
+            url="https://api.service.example/basket/thumbsupChallengeReply";
         }
         final String finalKey = key;
         final String finalKey1 = key;

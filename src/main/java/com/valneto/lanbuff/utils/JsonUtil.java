@@ -22,6 +22,7 @@ public class JsonUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return t;
         }
         try {
             JSONObject json = jsonObject
@@ -46,6 +47,7 @@ public class JsonUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return list;
         }
         try {
             JSONArray json = jsonObject
@@ -71,6 +73,7 @@ public class JsonUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return list;
         }
         try {
             JSONArray json = object

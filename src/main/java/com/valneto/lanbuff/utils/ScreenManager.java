@@ -74,7 +74,7 @@ public class ScreenManager {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T getActivityDes(Class<T> activityCls) {
         Activity activity = null;
-        for (int i = activityStack.size() - 1; i > 0; i--) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
 
             activity = activityStack.get(i);
 

@@ -47,7 +47,7 @@ public class UMLoginUtil {
 
                 OkHttpUtils
                         .post()
-                        .url("http://api.service.example/basket/authLogin")
+                        .url("https://api.service.example/basket/authLogin")
                         .addParams("userId", SharePrefUtil.getStr("userId"))
                         .addParams("version", Utils.getVersionName())
                         .addParams("phone", SharePrefUtil.getStr("phone"))

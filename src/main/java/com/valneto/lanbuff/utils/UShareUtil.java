@@ -79,17 +79,17 @@ public class UShareUtil {
         // friendId, then replyId. If all three are empty, url, forwardUrl, key and value keep
         // their empty defaults.
         if (!TextUtils.isEmpty(hotBean.getChallengeId())){
-            this.url="http://api.share-host.example/basket/share/challenge/"+hotBean.getChallengeId();
+            this.url="https://api.share-host.example/basket/share/challenge/"+hotBean.getChallengeId();
             this.forwardUrl="https://api.share-host.example/basket/forwardChallenge";
             this.key="challengeId";
             this.value=hotBean.getChallengeId();
         }else if (!TextUtils.isEmpty(hotBean.getFriendId())){
-            this.url="http://api.share-host.example/basket/share/friend/"+hotBean.getFriendId();
+            this.url="https://api.share-host.example/basket/share/friend/"+hotBean.getFriendId();
             this.forwardUrl="https://api.share-host.example/basket/forwardFriend";
             this.key="friendId";
             this.value=hotBean.getFriendId();
         }else if (!TextUtils.isEmpty(hotBean.getReplyId())){
-            this.url="http://api.share-host.example/basket/share/challengeReply/"+hotBean.getReplyId();
+            this.url="https://api.share-host.example/basket/share/challengeReply/"+hotBean.getReplyId();
             this.forwardUrl="https://api.share-host.example/basket/forwardChallengeReply";
             this.key="challengeReplyId";
             this.value=hotBean.getReplyId();

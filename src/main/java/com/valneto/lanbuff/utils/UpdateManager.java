@@ -35,7 +35,7 @@ public class UpdateManager {
      */
     public void forceUpdate(final Context context) {
         OkHttpUtils.post()
-                .url("http://api.app.example/basket/checkVersion")
+                .url("https://api.app.example/basket/checkVersion")
                 .addParams("userId", SharePrefUtil.getStr("userId"))
                 .addParams("version", Utils.getVersionName())
                 .addParams("phone", SharePrefUtil.getStr("phone"))

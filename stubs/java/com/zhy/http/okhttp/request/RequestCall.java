@@ -1,6 +1,6 @@
 /*
- * Part of the okhttputils replacement: runs the request. The response body is read into memory
- * before parsing, so a callback may still read it later on the main thread.
+ * Part of the okhttputils replacement: runs the request. The response is closed once
+ * parseNetworkResponse returns, so a callback reads the body there.
  */
 package com.zhy.http.okhttp.request;
 
@@ -12,7 +12,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 public class RequestCall {
     private final Request request;
@@ -33,15 +32,11 @@ public class RequestCall {
             @Override
             public void onResponse(Call c, Response response) {
                 try {
-                    ResponseBody body = response.body();
-                    byte[] bytes = body.bytes();
-                    Response buffered = response.newBuilder()
-                            .body(ResponseBody.create(body.contentType(), bytes)).build();
-                    if (!callback.validateReponse(buffered, 0)) {
+                    if (!callback.validateReponse(response, 0)) {
                         sendError(call, new IOException("request failed, response's code is : " + response.code()), callback);
                         return;
                     }
-                    final Object o = callback.parseNetworkResponse(buffered, 0);
+                    final Object o = callback.parseNetworkResponse(response, 0);
                     utils.getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
@@ -51,6 +46,8 @@ public class RequestCall {
                     });
                 } catch (Exception e) {
                     sendError(call, e, callback);
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -36,8 +36,8 @@ public class MP4Packer2 implements Packer {
         SopCastLog.d("SopCast", "MP4Packer2");
         this.videoName = videoName;
         try {
-            // If creation throws, the exception is only printed and mMuxer stays null, so later
-            // calls on it throw NullPointerException.
+            // If creation throws, the exception is printed and mMuxer stays null; the data
+            // callbacks and stop then do nothing.
             mMuxer = new MediaMuxer(Path + videoName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             SopCastLog.d("jjja", "init mMuxer");
         } catch (IOException e) {
@@ -74,8 +74,13 @@ public class MP4Packer2 implements Packer {
     public void onVideoData(ByteBuffer encodedData, MediaCodec.BufferInfo mBufferInfo) {
 
         SopCastLog.d("SopCast", "mBufferInfo.flags："+ mBufferInfo.flags);
-        // Any flag bit other than key frame, such as codec config, adds a new video track here.
-        if ((mBufferInfo.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+        // The first buffer with a flag bit other than key frame, the codec config, adds the video
+        // track here; the muxer takes no track once started.
+        if (mMuxer == null) {
+            // the file could not be created: nothing is written
+            return;
+        }
+        if ((mBufferInfo.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && !hasAddVideo) {
             Log.d("SopCast", "INFO_OUTPUT_FORMAT_CHANGED jjj");
              MediaFormat format = mediaCodec_video.getOutputFormat();
 
@@ -114,7 +119,10 @@ public class MP4Packer2 implements Packer {
     @RequiresApi(api = 18)
     @Override
     public void onAudioData(ByteBuffer encodedData, MediaCodec.BufferInfo mBufferInfoAudio) {
-        if ((mBufferInfoAudio.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+        if (mMuxer == null) {
+            return;
+        }
+        if ((mBufferInfoAudio.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && !hasAddAudio) {
             Log.d("SopCast", "audio INFO_OUTPUT_FORMAT_CHANGED jjj");
             MediaFormat format = mediaCodec_audio.getOutputFormat();
             mAudioTrackIndex = mMuxer.addTrack(format);
@@ -155,6 +163,9 @@ public class MP4Packer2 implements Packer {
     @RequiresApi(api = 18)
     @Override
     public void stop() {
+        if (mMuxer == null) {
+            return;
+        }
         try {
             // MediaMuxer.stop throws if start never ran, for example when one track was never
             // added. The exception is only printed.

@@ -37,8 +37,8 @@ public class MP4Packer3 implements Packer {
     private Queue<VideoData> video_queue = new LinkedList<>();
     private Queue<VideoData> audio_queue = new LinkedList<>();
     /**
-     * Queue cap is videotime * 24 = 240 entries. An offer that brings a queue to 240 polls the
-     * oldest, so at most 239 remain between calls.
+     * Video queue cap is videotime * 24 = 240 entries. An offer that brings it to 240 polls the
+     * oldest, so at most 239 remain between calls. The audio queue keeps videotime seconds.
      */
     private int videotime = 10;
     private long prevOutputPTSUs = 0;
@@ -49,7 +49,7 @@ public class MP4Packer3 implements Packer {
         SopCastLog.d("SopCast", "MP4Packer2");
         this.videoName = videoName;
         try {
-            // On failure mMuxer stays null and every later muxer call throws NullPointerException.
+            // On failure mMuxer stays null; the data callbacks and stop then do nothing.
             mMuxer = new MediaMuxer(MyRecorder.VIDEO_PATH + videoName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             SopCastLog.d("jjja", "init mMuxer");
         } catch (IOException e) {
@@ -81,7 +81,11 @@ public class MP4Packer3 implements Packer {
     public void onVideoData(ByteBuffer encodedData, MediaCodec.BufferInfo mBufferInfo) {
 
         SopCastLog.d("SopCast", "mBufferInfo.flags："+ mBufferInfo.flags);
-        if ((mBufferInfo.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+        if (mMuxer == null) {
+            // the file could not be created: nothing is written
+            return;
+        }
+        if ((mBufferInfo.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && !hasAddVideo) {
             Log.d("SopCast", "INFO_OUTPUT_FORMAT_CHANGED jjj");
              MediaFormat format = mediaCodec_video.getOutputFormat();
 
@@ -129,7 +133,10 @@ public class MP4Packer3 implements Packer {
     @RequiresApi(api = 18)
     @Override
     public void onAudioData(ByteBuffer encodedData, MediaCodec.BufferInfo mBufferInfoAudio) {
-        if ((mBufferInfoAudio.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
+        if (mMuxer == null) {
+            return;
+        }
+        if ((mBufferInfoAudio.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && !hasAddAudio) {
             Log.d("SopCast", "audio INFO_OUTPUT_FORMAT_CHANGED jjj");
             MediaFormat format = mediaCodec_audio.getOutputFormat();
             mAudioTrackIndex = mMuxer.addTrack(format);
@@ -159,7 +166,9 @@ public class MP4Packer3 implements Packer {
                 vd.setEncodedData(encodedData);
                 vd.setmBuffer(mBufferInfoAudio);
                 audio_queue.offer(vd);
-                if (audio_queue.size() == videotime*24){
+                // audio has far more frames a second than video: it is kept by time
+                while (audio_queue.peek().getmBuffer().presentationTimeUs
+                        < mBufferInfoAudio.presentationTimeUs - videotime * 1000000L) {
                     audio_queue.poll();
                 }
 
@@ -176,6 +185,9 @@ public class MP4Packer3 implements Packer {
     @RequiresApi(api = 18)
     @Override
     public void stop() {
+        if (mMuxer == null) {
+            return;
+        }
         // The flush runs on a new thread and iterates unsynchronized LinkedLists. No further
         // onVideoData or onAudioData calls may arrive once stop is called.
         new Thread(){
@@ -195,8 +207,12 @@ public class MP4Packer3 implements Packer {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        mMuxer.stop();
-
+                        try {
+                            // throws if the muxer never started, when a track was never added
+                            mMuxer.stop();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }
