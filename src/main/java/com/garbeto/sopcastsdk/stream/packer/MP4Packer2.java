@@ -74,12 +74,12 @@ public class MP4Packer2 implements Packer {
     public void onVideoData(ByteBuffer encodedData, MediaCodec.BufferInfo mBufferInfo) {
 
         SopCastLog.d("SopCast", "mBufferInfo.flags："+ mBufferInfo.flags);
-        // The first buffer with a flag bit other than key frame, the codec config, adds the video
-        // track here; the muxer takes no track once started.
         if (mMuxer == null) {
             // the file could not be created: nothing is written
             return;
         }
+        // The first buffer with a flag bit other than key frame, the codec config, adds the video
+        // track here; the muxer takes no track once started.
         if ((mBufferInfo.flags & ~MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 && !hasAddVideo) {
             Log.d("SopCast", "INFO_OUTPUT_FORMAT_CHANGED jjj");
              MediaFormat format = mediaCodec_video.getOutputFormat();
