@@ -32,7 +32,6 @@ public class Constant {
     public static final String FUNS = "https://api.hoopsapp.example/basket/fans";
     public static final String LOGOUT = "logout";
     public static final String SHOW_NAME = "showName";
-    public static final String SHOW_ = "showUserId";
 
     public static final boolean DEBUG = true;
     public static final String BaseUrl = "https://api.hoopsapp.example/basket/";

@@ -2,8 +2,9 @@
  * The start: plays the Android system around the app under Robolectric. It starts the backend
  * stand-in, launches the launcher activity, runs the activity stack (start, start for result,
  * finish, results), started services and system intents, and reads commands one a line:
- * screen, tap ID|"text", hold ID|"text"|LISTID N ID, type ID text, item LISTID N, back, wait SECONDS,
- * start ActivityClass [key=value...], pick FILE, quit.
+ * screen, tap ID|"text", hold ID|"text"|LISTID N ID, type ID text, item LISTID N [ID], back,
+ * wait SECONDS, start ActivityClass [key=value...], pick FILE, push FILE, scroll LISTID N, pull ID,
+ * sensor connect|made|miss|battery N|disconnect, quit.
  */
 package com.valneto.lanbuff.host;
 

@@ -47,7 +47,7 @@ public abstract class ChallengeCallBack extends Callback<ChallengeBean>
             e.printStackTrace();
         }
 
-        ChallengeBean challengeBean = (ChallengeBean) JsonUtil.parseJson2Object(data, ChallengeBean.class);
+        ChallengeBean challengeBean = JsonUtil.parseJson2Object(data, ChallengeBean.class);
 
         List<HotBean> addList = new ArrayList<>();
         // Replies sit under "replyes" and are attached to the bean.

@@ -18,7 +18,6 @@ public abstract class MeCallBack extends Callback<MeBean>
     public MeBean parseNetworkResponse(Response response, int id) throws Exception
     {
         String data = response.body().string();
-        MeBean meBean = (MeBean) JsonUtil.parseJson2Object(data,MeBean.class);
-        return meBean;
+        return JsonUtil.parseJson2Object(data,MeBean.class);
     }
 }

@@ -19,9 +19,6 @@ public abstract class MeShotCallBack extends Callback<MeShotBean>
     {
         String data = response.body().string();
 
-        MeShotBean meShotBean = (MeShotBean) JsonUtil.parseJson2Object(data,MeShotBean.class);
-
-
-        return meShotBean;
+        return JsonUtil.parseJson2Object(data,MeShotBean.class);
     }
 }

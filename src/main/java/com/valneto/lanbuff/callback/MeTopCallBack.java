@@ -18,8 +18,6 @@ public abstract class MeTopCallBack extends Callback<MeTopBean>
     public MeTopBean parseNetworkResponse(Response response, int id) throws Exception
     {
         String data = response.body().string();
-        MeTopBean meTopBean = (MeTopBean) JsonUtil.parseJson2Object(data,MeTopBean.class);
-
-        return meTopBean;
+        return JsonUtil.parseJson2Object(data,MeTopBean.class);
     }
 }

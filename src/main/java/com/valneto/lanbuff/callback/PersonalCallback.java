@@ -18,8 +18,6 @@ public abstract class PersonalCallback extends Callback<PersonalInfo>
     public PersonalInfo parseNetworkResponse(Response response, int id) throws Exception
     {
         String data = response.body().string();
-        PersonalInfo info = (PersonalInfo) JsonUtil.parseJson2Object(data,PersonalInfo.class);
-
-        return info;
+        return JsonUtil.parseJson2Object(data,PersonalInfo.class);
     }
 }

@@ -16,7 +16,7 @@ public abstract class SplashCallback extends Callback<SplashBean>
     public SplashBean parseNetworkResponse(Response response, int id) throws Exception
     {
         String data = response.body().string();
-        SplashBean splashBean = (SplashBean) JsonUtil.parseJson2Object(data,SplashBean.class);
+        SplashBean splashBean = JsonUtil.parseJson2Object(data,SplashBean.class);
 
         // The latest version is saved on every parse that gets this far, before the bean is
         // returned.

@@ -15,8 +15,6 @@ public abstract class UpdateCallback extends Callback<UpdateGradeBean>
     public UpdateGradeBean parseNetworkResponse(Response response, int id) throws Exception
     {
         String data = response.body().string();
-        UpdateGradeBean updateGradeBean = (UpdateGradeBean) JsonUtil.parseJson2Object(data,UpdateGradeBean.class);
-
-        return updateGradeBean;
+        return JsonUtil.parseJson2Object(data,UpdateGradeBean.class);
     }
 }

@@ -21,7 +21,7 @@ public abstract class UserCallback extends Callback<UserBean>
 
         // Non-JSON input throws here, as does a missing msg or status below.
         JSONObject jsonObject = new JSONObject(data);
-        UserBean userBean = (UserBean) JsonUtil.parseJson2Object(data,UserBean.class);
+        UserBean userBean = JsonUtil.parseJson2Object(data,UserBean.class);
 
         // An empty bean lets msg and status still be set when the bean parse yields nothing.
         if(userBean==null)

@@ -54,7 +54,7 @@ public class Comment {
                     public void onResponse(String response, int id) {
                         LogUtil.d("JML", "response = " + response);
                         if (response != null) {
-                            CommentBean bean= (CommentBean) JsonUtil.parseJson2Object(response,CommentBean.class);
+                            CommentBean bean= JsonUtil.parseJson2Object(response,CommentBean.class);
                             if(bean!=null){
                                 KeyBoardUtil.hideKeyboard(activity);
                                 list.add(0, bean);

@@ -34,7 +34,6 @@ public class Good {
             url="https://api.service.example/basket/thumbsupChallengeReply";
         }
         final String finalKey = key;
-        final String finalKey1 = key;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -81,7 +80,7 @@ public class Good {
                                                     "0".equals(hotBean
                                                             .getHasThumsup()) ? R.mipmap.good_challenge_n
                                                             : R.mipmap.good_challenge_p);
-                                } else if (finalKey1.equals("friendId")) {
+                                } else if (finalKey.equals("friendId")) {
                                     mGoodIv
                                             .setImageResource(
                                                     "0".equals(hotBean

@@ -85,7 +85,7 @@ public class UpdateManager {
      * @param mContext
      * @return
      */
-    private boolean idDownloadManagerAvailable(Context mContext) {
+    private boolean isDownloadManagerAvailable(Context mContext) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 return false;
