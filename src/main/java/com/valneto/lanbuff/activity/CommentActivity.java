@@ -69,7 +69,6 @@ public class CommentActivity extends BaseActivity {
     private List<CommentBean> mCommentList = new ArrayList<>();
     private CommentAdapter mCommentAdapter;
 
-    private List<MediaBean> mediaBeanList;
     private HotBean mHotBean;
 
     @Override

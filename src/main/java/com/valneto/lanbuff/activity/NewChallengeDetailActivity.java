@@ -253,7 +253,7 @@ public class NewChallengeDetailActivity extends BaseActivity {
             int nextPosition = position * 2 + 1;
             HotBean rightHotBean = null;
             if (nextPosition < hotBeanList.size()) {
-                rightHotBean = hotBeanList.get(position * 2 + 1);
+                rightHotBean = hotBeanList.get(nextPosition);
             }
 
             final ViewHolder holder;

@@ -267,7 +267,7 @@ public class PublishStateActivity extends BaseActivity {
                             if ("1".equals(status)) {
                                 ToastUtil.shortToast(PublishStateActivity.this, message);
                                 if (!"hot".equals(mType)) {
-                                    HotBean hotBean = (HotBean) JsonUtil.parseJson2Object(response, HotBean.class);
+                                    HotBean hotBean = JsonUtil.parseJson2Object(response, HotBean.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("hotBean", hotBean);
                                     ActivityUtil.startActivity(PublishStateActivity.this, ShareActivity.class, bundle);
@@ -318,7 +318,7 @@ public class PublishStateActivity extends BaseActivity {
                     if ("1".equals(status)) {
                         ToastUtil.shortToast(PublishStateActivity.this, "图片上传成功");
                         if (TextUtils.isEmpty(mPath)) {
-                            HotBean hotBean = (HotBean) JsonUtil.parseJson2Object(response, HotBean.class);
+                            HotBean hotBean = JsonUtil.parseJson2Object(response, HotBean.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("hotBean", hotBean);
                             ActivityUtil.startActivity(PublishStateActivity.this, ShareActivity.class, bundle);

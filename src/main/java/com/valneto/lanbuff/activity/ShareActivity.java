@@ -31,13 +31,6 @@ public class ShareActivity extends BaseActivity {
 
     private HotBean mHotBean;
 
-    private String url = "";
-    private String forwardUrl = "";
-    private String title;
-    private String des;
-    private String key = "";
-    private String value = "";
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -610,7 +610,7 @@ public class MeFragment extends BaseFragment {
 
     public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
         File f = new File(new FileDirUtil().getImagesDir() + bitName + ".png");
-        iconUrl = f.getAbsolutePath().toString();
+        iconUrl = f.getAbsolutePath();
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
