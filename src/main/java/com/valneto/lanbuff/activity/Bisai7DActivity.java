@@ -310,11 +310,11 @@ public class Bisai7DActivity extends BaseActivity {
                         }
                     }
                     if (d7count == 0) {
-                        holder1.d7_conunt_tv.setText("");
+                        holder1.d7_count_tv.setText("");
                         holder1.imageViews[6].setImageResource(R.mipmap.challenge_basketball_dark);
                     } else {
                         holder1.imageViews[6].setImageResource(R.mipmap.challenge_basketball_light);
-                        holder1.d7_conunt_tv.setText("x" + d7count);
+                        holder1.d7_count_tv.setText("x" + d7count);
                     }
                     for (int i = 0; i < resultBean.getJieguoList().size(); i++) {
                         if (i <= 5) {
@@ -502,7 +502,7 @@ public class Bisai7DActivity extends BaseActivity {
             private TextView tvUname;
             private ImageView[] imageViews = new ImageView[7];
             private TextView defenTv;
-            private TextView d7_conunt_tv;
+            private TextView d7_count_tv;
             private TextView tvPaiming;
             View all;
 
@@ -520,7 +520,7 @@ public class Bisai7DActivity extends BaseActivity {
                 imageViews[5] = (ImageView) view.findViewById(R.id.d6);
                 imageViews[6] = (ImageView) view.findViewById(R.id.d7);
                 defenTv = (TextView) view.findViewById(R.id.defen);
-                d7_conunt_tv = (TextView) view.findViewById(R.id.d7_count);
+                d7_count_tv = (TextView) view.findViewById(R.id.d7_count);
 
             }
 

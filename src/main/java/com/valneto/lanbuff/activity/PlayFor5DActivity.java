@@ -141,7 +141,7 @@ public class PlayFor5DActivity extends BaseActivity {
         for (int i = 0; i < jinqiushus.length; i++) {
             for (int j = meiDianTouLanShu * i; j <= meiDianTouLanShu * i + meiDianTouLanShu - 1; j++) {
                 if (j < toulanJieGuo.size()) {
-                    if (toulanJieGuo.get(j) == true) {
+                    if (toulanJieGuo.get(j)) {
                         jinqiushus[i] += 1.0;
                     }
                 }
