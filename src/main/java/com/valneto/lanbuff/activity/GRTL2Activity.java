@@ -134,8 +134,8 @@ public class GRTL2Activity extends BaseActivity {
         mBorderColor = Color.parseColor("#EE9F1B");
         waveView.setBorder(0, mBorderColor);
 
-        waveView.setWaveShiftRatio((float) 0.3);
-        waveView.setWaveShiftRatio((float) 0.3);
+        waveView.setWaveShiftRatio(0.3f);
+        waveView.setWaveShiftRatio(0.3f);
 
         mWaveHelper = new WaveHelper(waveView);
         mWaveHelper.start();

@@ -149,8 +149,6 @@ public class GRTLActivity extends BaseActivity {
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     private SoundPool soundPool;

@@ -561,9 +561,9 @@ public class GRTL3Fragment extends Fragment {
     private void startScan() {
 
         if (BluetoothLeService.mScanState == 0 && BluetoothLeService.mConnectionState == 0) {
-            Intent Intent1 = new Intent(context, BluetoothLeService.class);
-            Intent1.putExtra("type", "scan_auto_connect");
-            getActivity().startService(Intent1);
+            Intent intent = new Intent(context, BluetoothLeService.class);
+            intent.putExtra("type", "scan_auto_connect");
+            getActivity().startService(intent);
         } else if (BluetoothLeService.mConnectionState == 2) {
             enbleButtons();
         }
