@@ -401,16 +401,15 @@ public class LanShenJiaChiActivity extends BaseActivity {
 
 
     //头部动画帧
-    int i;
-    int ii;
+    int donghuaFrame;
 
 
     public Bitmap donghuazhen() {
-        ii++;
-        if (ii == 5) {
-            ii = 1;
+        donghuaFrame++;
+        if (donghuaFrame == 5) {
+            donghuaFrame = 1;
         }
-        int id = getResources().getIdentifier("ceshi" + ii, "drawable", getPackageName());
+        int id = getResources().getIdentifier("ceshi" + donghuaFrame, "drawable", getPackageName());
         Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), id);
         return bmp;
     }

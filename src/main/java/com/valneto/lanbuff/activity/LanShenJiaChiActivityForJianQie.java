@@ -61,8 +61,7 @@ import java.util.Random;
 public class LanShenJiaChiActivityForJianQie extends BaseActivity {
     private LanShenJiaChiActivityForJianQie context;
     private Random random;
-    int i;
-    int ii;
+    int donghuaFrame;
     private SoundPool soundPool;
     private int shibai_yinxiao;
     private int touzhong_yinxiao;
@@ -383,11 +382,11 @@ public class LanShenJiaChiActivityForJianQie extends BaseActivity {
     }
 
     public Bitmap donghuazhen() {
-        ii++;
-        if (ii == 5) {
-            ii = 1;
+        donghuaFrame++;
+        if (donghuaFrame == 5) {
+            donghuaFrame = 1;
         }
-        int id = getResources().getIdentifier("ceshi" + ii, "drawable", getPackageName());
+        int id = getResources().getIdentifier("ceshi" + donghuaFrame, "drawable", getPackageName());
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
         return bmp;
     }

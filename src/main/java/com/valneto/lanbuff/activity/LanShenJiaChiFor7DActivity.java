@@ -116,7 +116,7 @@ public class LanShenJiaChiFor7DActivity extends BaseActivity {
 
     private int defen_sum;
     private ArrayList<Boolean> toulanJieGuo = new ArrayList<>();
-    int i, ii;
+    int donghuaFrame;
     private Random random;
     private LanShenJiaChiFor7DActivity context;
 
@@ -598,11 +598,11 @@ public class LanShenJiaChiFor7DActivity extends BaseActivity {
         }
     };
     public Bitmap donghuazhen(){
-        ii++;
-        if (ii == 5){
-            ii = 1;
+        donghuaFrame++;
+        if (donghuaFrame == 5){
+            donghuaFrame = 1;
         }
-        int id = getResources().getIdentifier("ceshi"+ii,"drawable",getPackageName());
+        int id = getResources().getIdentifier("ceshi"+donghuaFrame,"drawable",getPackageName());
         Bitmap bmp= BitmapFactory.decodeResource(getResources(), id);
         return bmp;
     }

@@ -114,7 +114,6 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 
 	private ArrayList<Boolean> toulanJieGuo = new ArrayList<Boolean>();
 
-	int i;
 
 	private View view;
 

@@ -189,7 +189,7 @@ public class ShareVideoActivity extends BaseActivity {
                     // over under "hotBean", the key ShareActivity reads. This screen then closes.
                     if ("1".equals(status)) {
                         ToastUtil.shortToast(ShareVideoActivity.this,result1);
-                        HotBean hotBean=(HotBean) JsonUtil.parseJson2Object(result,HotBean.class);
+                        HotBean hotBean=JsonUtil.parseJson2Object(result,HotBean.class);
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("hotBean",hotBean);
                         ActivityUtil.startActivity(ShareVideoActivity.this,ShareActivity.class,bundle);

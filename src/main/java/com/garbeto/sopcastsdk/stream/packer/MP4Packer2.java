@@ -31,14 +31,14 @@ public class MP4Packer2 implements Packer {
     private long prevOutputPTSUs = 0;
 
     @RequiresApi(api = 18)
-    public MP4Packer2(String Path, String videoName) {
+    public MP4Packer2(String path, String videoName) {
 
         SopCastLog.d("SopCast", "MP4Packer2");
         this.videoName = videoName;
         try {
             // If creation throws, the exception is printed and mMuxer stays null; the data
             // callbacks and stop then do nothing.
-            mMuxer = new MediaMuxer(Path + videoName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            mMuxer = new MediaMuxer(path + videoName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             SopCastLog.d("jjja", "init mMuxer");
         } catch (IOException e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class MP4Packer3 implements Packer {
     @RequiresApi(api = 18)
     public MP4Packer3(String videoName) {
 
-        SopCastLog.d("SopCast", "MP4Packer2");
+        SopCastLog.d("SopCast", "MP4Packer3");
         this.videoName = videoName;
         try {
             // On failure mMuxer stays null; the data callbacks and stop then do nothing.
