@@ -81,7 +81,6 @@ public class GRTL3Fragment extends Fragment {
     private ImageView reset;
     private ImageView tingzhi;
     private View mView;
-    private int i;
     private float toulanshu;
     private float jinqiushu;
     private Context context;

@@ -96,7 +96,6 @@ public class GRTLForDingdianToulanFragment extends Fragment {
     private TimerTask task;
     private int timecount;
     private BluetoothAdapter mBluetoothAdapter;
-    private int i;
     private SoundPool soundPool;// 声明一个SoundPool
     private int shibai_yinxiao;// 定义一个整型用load（）；来设置suondID
     private int touzhong_yinxiao;
