@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Base of the job tests: a fresh backend state, empty app state and the host. */
+/** Base of the app's tests: a fresh backend state, empty app state and the host. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
     protected static StandInServer server;
