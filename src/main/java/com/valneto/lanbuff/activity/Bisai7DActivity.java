@@ -261,23 +261,19 @@ public class Bisai7DActivity extends BaseActivity {
             switch (viewType) {
                 case 0: {
                     view = LayoutInflater.from(context).inflate(R.layout.item_bisai_header_7d, parent, false);
-                    MyViewHolder0 holder = new MyViewHolder0(view);
-                    return holder;
+                    return new MyViewHolder0(view);
                 }
                 case 1: {
                     view = LayoutInflater.from(context).inflate(R.layout.item_bisai_result_7d, parent, false);
-                    MyViewHolder1 holder = new MyViewHolder1(view);
-                    return holder;
+                    return new MyViewHolder1(view);
                 }
                 case 2: {
                     view = LayoutInflater.from(context).inflate(R.layout.item_bisai_weikaishi, parent, false);
-                    MyViewHolder2 holder = new MyViewHolder2(view);
-                    return holder;
+                    return new MyViewHolder2(view);
                 }
                 case 3: {
                     view = LayoutInflater.from(context).inflate(R.layout.item_bisai_tianjia, parent, false);
-                    MyViewHolder3 holder = new MyViewHolder3(view);
-                    return holder;
+                    return new MyViewHolder3(view);
                 }
             }
             return null;
