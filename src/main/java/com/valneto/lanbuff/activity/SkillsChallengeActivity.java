@@ -150,9 +150,8 @@ public class SkillsChallengeActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 String pics = BitmapUtil.saveBitmap(shareBitmap);
                                 bundle.putString("pic", pics);
-                                // Request code 5 must equal REQUEST_CODE so that onActivityResult
-                                // can close this screen after a successful publish.
-                                ActivityUtil.startActivityForResult(SkillsChallengeActivity.this, PublishStateActivity.class, bundle, 5);
+                                // The result comes back in onActivityResult under REQUEST_CODE.
+                                ActivityUtil.startActivityForResult(SkillsChallengeActivity.this, PublishStateActivity.class, bundle, REQUEST_CODE);
                             }
                         } else {
                             // The progress dialog is dismissed in onResult, onError and onCancel.
@@ -312,9 +311,6 @@ public class SkillsChallengeActivity extends BaseActivity {
     }
 
 
-    /**
-     * Must match the literal request code passed when PublishStateActivity is started.
-     */
     private static final int REQUEST_CODE = 5;
 
     @Override
