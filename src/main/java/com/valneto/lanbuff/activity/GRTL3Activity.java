@@ -57,7 +57,7 @@ public class GRTL3Activity extends BaseActivity {
     private TextView tvMingzhongshu;
     private TextView tvLianzhongshu;
     private TextView textView;
-    private int mTimeState = 0;
+    private int mTimeState = WEIKAISHI;
     private static final int WEIKAISHI = 0;
     private static final int ZANTING = 1;
     private static final int JINXINGZHONG = 2;

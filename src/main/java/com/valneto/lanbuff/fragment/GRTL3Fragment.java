@@ -604,7 +604,7 @@ public class GRTL3Fragment extends Fragment {
             if ("TYPE_GET_DATA".equals(intent.getStringExtra("type"))) {
                 final String data = intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA");
                 if (intent.getStringExtra("uuid").startsWith("07120003")) {
-                    if (mTimeState == 1 || mTimeState == WEIKAISHI)//暂停状态和未开始状态不统计
+                    if (mTimeState == ZANTING || mTimeState == WEIKAISHI)//暂停状态和未开始状态不统计
                         return;
 
                     if (data.endsWith("EC")) {
