@@ -45,6 +45,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import dmax.dialog.SpotsDialog;
+import me.iwf.photopicker.PhotoPicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -360,7 +361,7 @@ public class PublishStateActivity extends BaseActivity {
                 playVideo();
             }
         }
-        if (resultCode == RESULT_OK && requestCode == 233 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.REQUEST_CODE && data != null) {
             mPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
             if (mPhotos.contains(String.valueOf(R.mipmap.add_photo_video))) {
                 mPhotos.remove(String.valueOf(R.mipmap.add_photo_video));
