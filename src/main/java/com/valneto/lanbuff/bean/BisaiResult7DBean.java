@@ -136,7 +136,7 @@ public class BisaiResult7DBean implements Comparable<BisaiResult7DBean>, Seriali
     public int compareTo(BisaiResult7DBean o) {
         int i = -1;
         //如果是用时，则用时短的获胜，用时相同，则得分大的获胜
-        if (type == 1) {
+        if (type == WANGFAN) {
             // yongshi is seconds with tenths, such as "12.3"
             if (Double.parseDouble(getYongshi()) == Double.parseDouble(o.getYongshi())) {
                 i = Integer.compare(o.getFenshu(), getFenshu());
