@@ -455,7 +455,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 								msg.setRenyuanId(getIntent().getIntExtra("renyuanId", 0));
 								msg.setJieguo(toulanJieGuo);
 								BisaiResult7DBean bean = new BisaiResult7DBean();
-								bean.setType(1);
+								bean.setType(BisaiResult7DBean.WANGFAN);
 								bean.setFenshu(defen_sum);
 								bean.setYongshi(timeCount+"."+timeCount2);
 								msg.setResultBean(bean);
@@ -685,7 +685,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 							msg1.setRenyuanId(getIntent().getIntExtra("renyuanId", 0));
 							msg1.setJieguo(toulanJieGuo);
 							BisaiResult7DBean bean = new BisaiResult7DBean();
-							bean.setType(1);
+							bean.setType(BisaiResult7DBean.WANGFAN);
 							bean.setFenshu(defen_sum);
 							bean.setYongshi(timeCount+"."+timeCount2);
 							msg1.setResultBean(bean);
