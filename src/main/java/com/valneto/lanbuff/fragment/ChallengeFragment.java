@@ -248,7 +248,7 @@ public class ChallengeFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.mChallengeCoverIv.setType(1);
+            holder.mChallengeCoverIv.setType(ZQImageViewRoundOval.TYPE_ROUND);
             holder.mChallengeCoverIv.setRoundRadius(context.getResources().getDimensionPixelOffset
                     (R.dimen.dp10));
             holder.mPkNumTv.setText(hotBean.getChallengeCount() + "人挑战");
