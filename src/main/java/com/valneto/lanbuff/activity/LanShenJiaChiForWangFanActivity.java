@@ -150,7 +150,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 	private GestureDetector mGestureDetector;
 	private LanShenJiaChiForWangFanActivity context;
 	private int timeCount;
-	private int timeCount2;
+	private int timeCountTenths;
 
 	@Override
 	public void setContentView() {
@@ -374,7 +374,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 						unregisterReceiver(receiver);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("result", toulanJieGuo);
-						bundle.putSerializable("time", timeCount+"."+timeCount2);
+						bundle.putSerializable("time", timeCount+"."+timeCountTenths);
 						bundle.putSerializable("score", b_defen_view.getText()
 								.toString());
 						bundle.putSerializable("name", b_name_view.getText()
@@ -400,7 +400,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 					unregisterReceiver(receiver);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("result", toulanJieGuo);
-					bundle.putSerializable("time", timeCount+"."+timeCount2);
+					bundle.putSerializable("time", timeCount+"."+timeCountTenths);
 					bundle.putSerializable("score", b_defen_view.getText()
 							.toString());
 					bundle.putSerializable("name", b_name_view.getText()
@@ -457,7 +457,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 								BisaiResult7DBean bean = new BisaiResult7DBean();
 								bean.setType(BisaiResult7DBean.WANGFAN);
 								bean.setFenshu(defen_sum);
-								bean.setYongshi(timeCount+"."+timeCount2);
+								bean.setYongshi(timeCount+"."+timeCountTenths);
 								msg.setResultBean(bean);
 								EventBus.getDefault().post(msg);
 							}
@@ -498,7 +498,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("result", toulanJieGuo);
-				bundle.putSerializable("time", timeCount+"."+timeCount2);
+				bundle.putSerializable("time", timeCount+"."+timeCountTenths);
 				bundle.putSerializable("score", b_defen_view.getText()
 						.toString());
 				bundle.putSerializable("name", b_name_view.getText()
@@ -649,12 +649,12 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 				}
 			} else if (msg.what == 102) {
 			} else if (msg.what == 103) {
-				timeCount2++;
-				if(timeCount2 == 10){
+				timeCountTenths++;
+				if(timeCountTenths == 10){
 					timeCount++;
-					timeCount2 = 0;
+					timeCountTenths = 0;
 				}
-				b_time_view.setText(timeCount+"."+timeCount2);
+				b_time_view.setText(timeCount+"."+timeCountTenths);
 				{
 					Bitmap newBitMap = getButtomBitmap("");
 					if (newBitMap != null) {
@@ -687,7 +687,7 @@ public class LanShenJiaChiForWangFanActivity extends BaseActivity {
 							BisaiResult7DBean bean = new BisaiResult7DBean();
 							bean.setType(BisaiResult7DBean.WANGFAN);
 							bean.setFenshu(defen_sum);
-							bean.setYongshi(timeCount+"."+timeCount2);
+							bean.setYongshi(timeCount+"."+timeCountTenths);
 							msg1.setResultBean(bean);
 							EventBus.getDefault().post(msg1);
 							handler.removeMessages(103);
