@@ -339,7 +339,7 @@ public class GRTLActivity extends BaseActivity {
         // dismisses.
         new AlertDialog.Builder(GRTLActivity.this).setTitle("确定要退出个人投篮么？")
                 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         finish();
                     }
